@@ -1,0 +1,37 @@
+package app.bridge;
+
+import com.lorririx.toutiao.SplashActivity;
+
+/**
+ * Uncaught-exception handler that logs through the splash activity and then continues on its main
+ * handler.
+ */
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public final SplashActivity activity;
+    public final Thread.UncaughtExceptionHandler previousHandler;
+
+    public CrashHandler(SplashActivity splashActivity, Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
+        this.activity = splashActivity;
+        this.previousHandler = uncaughtExceptionHandler;
+    }
+
+    @Override // java.lang.Thread.UncaughtExceptionHandler
+    public final void uncaughtException(Thread thread, Throwable th) {
+        Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;
+        int ignored = SplashActivity.ZERO_VALUE;
+        SplashActivity splashActivity = this.activity;
+        try {
+            splashActivity.logCrash(thread, th);
+            // The previous handler is passed along, so the posted task can still hand the crash to
+            // it.
+            splashActivity.mainHandler.post(new SplashTask(splashActivity, uncaughtExceptionHandler, thread, th));
+        } catch (Exception e) {
+            // If logging or posting fails, the crash goes straight to the previous handler; with
+            // no previous handler it is dropped.
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(thread, th);
+            }
+        }
+    }
+}

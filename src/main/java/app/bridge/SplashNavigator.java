@@ -1,0 +1,92 @@
+package app.bridge;
+
+import android.content.Intent;
+
+import com.lorririx.toutiao.MainActivity;
+import com.lorririx.toutiao.SplashActivity;
+
+/**
+ * Splash step runnable; the variant picks the step, and any value above 5 acts as 6.
+ */
+public final class SplashNavigator implements Runnable {
+
+    public final int variant;
+
+    public final SplashActivity activity;
+
+    public SplashNavigator(SplashActivity splashActivity, int variant) {
+        this.variant = variant;
+        this.activity = splashActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Intent intent;
+        int variant = this.variant;
+        SplashActivity splashActivity = this.activity;
+        switch (variant) {
+            case 0: {
+                // Reads the static, which may trigger SplashActivity class initialization; the
+                // value is not used.
+                int ignored = SplashActivity.ZERO_VALUE;
+                splashActivity.dataLoaded = true;
+                // Navigation waits for both data loading and the minimum delay, so each flag calls
+                // the same check.
+                splashActivity.checkAndProceed();
+                break;
+            }
+            case 1: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                splashActivity.minDelayElapsed = true;
+                splashActivity.checkAndProceed();
+                break;
+            }
+            case 2: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                // Variant 6 runs on this new thread and posts variant 0 back to the main handler.
+                new Thread(new SplashNavigator(splashActivity, 6)).start();
+                break;
+            }
+            case 3: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                Intent loginIntent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                loginIntent.putExtra("extra_target_url", "https://app.example/login");
+                // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the back
+                // stack is cleared and the splash cannot be returned to.
+                loginIntent.setFlags(268468224);
+                splashActivity.startActivity(loginIntent);
+                // Passing 0 for both animations makes the switch without a transition.
+                splashActivity.overridePendingTransition(0, 0);
+                splashActivity.finish();
+                break;
+            }
+            case 4: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                if (splashActivity.forceMainScreen) {
+                    intent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                    intent.putExtra("extra_target_url", "https://app.example/onboarding");
+                    intent.putExtra("extra_should_show_onboarding", true);
+                } else {
+                    intent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                    intent.putExtra("extra_target_url", "https://app.example/main-page");
+                    intent.putExtra("extra_should_show_onboarding", false);
+                }
+                intent.setFlags(268468224);
+                splashActivity.startActivity(intent);
+                splashActivity.overridePendingTransition(0, 0);
+                splashActivity.finish();
+                break;
+            }
+            case 5: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                splashActivity.switchState(SplashState.LOGIN);
+                break;
+            }
+            default: {
+                int ignored = SplashActivity.ZERO_VALUE;
+                splashActivity.mainHandler.post(new SplashNavigator(splashActivity, 0));
+                break;
+            }
+        }
+    }
+}

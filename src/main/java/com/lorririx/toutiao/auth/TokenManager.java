@@ -1,0 +1,380 @@
+package com.lorririx.toutiao.auth;
+
+import logging.AppLog;
+
+import httpbody.ByteArrayBody;
+
+import callbacks.LoginCallback;
+
+import httpio.ResponseBody;
+
+import report.ResultWriter;
+
+import events.EventLogger;
+
+import app.bridge.LoginTask;
+
+import httprequest.RequestBuilder;
+
+import httpcall.HttpCall;
+
+import functions.Action;
+
+import collections.CollectionUtils;
+
+import singleton.InstanceProvider;
+
+import text.CharsetDefaults;
+import text.StringUtils;
+
+import util.RangeChecks;
+
+import android.content.Context;
+
+import androidx.lifecycle.z_2;
+
+import com.google.crypto.tink.internal.r_2;
+import com.google.crypto.tink.shaded.protobuf.s0_2;
+import com.google.gson.Gson;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+import runtime.KotlinIntrinsics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import httpclient.HttpClient;
+import httpclient.HttpClientBuilder;
+import httpclient.HttpResponse;
+import httpclient.UrlPatterns;
+
+/**
+ * Holds the login state and user info as observable values, backed by a TokenStore for the
+ * persisted tokens. loginStateData is the same object as loginState, so writing either one updates
+ * both.
+ */
+public final class TokenManager {
+   public static volatile TokenManager instance;
+   public final Context context;
+   public final TokenStore tokenStore;
+   public final z_2 loginState;
+   public final z_2 loginStateData;
+   public final z_2 userInfo;
+   public static final InstanceProvider instanceLock;
+
+   public TokenManager(Context context) {
+      this.context = context;
+      this.tokenStore = new TokenStore(context);
+      new Gson();
+      this.loginState = new z_2();
+      this.loginStateData = this.loginState;
+      this.userInfo = new z_2();
+      boolean loggedIn = this.tokenStore.isLoggedIn();
+      AuthState loggedInState = AuthState.LOGGED_IN;
+      // The initial state is computed from storage before anything else runs, so an expired stored
+      // token starts the app as NOT_LOGGED_IN.
+      this.loginStateData.e(loggedIn ? loggedInState : AuthState.NOT_LOGGED_IN);
+      // the stored value reads as null while it still holds the "not set" marker
+      Object currentState = this.loginStateData.e;
+      // Cached user info is loaded only when the state just set is LOGGED_IN; otherwise userInfo
+      // stays unset.
+      if ((currentState == z_2.k ? null : currentState) == loggedInState) {
+         this.loadCachedUserInfo();
+      }
+
+   }
+
+   /**
+    * Refreshes when the token has expired or has less than a day left; otherwise it does nothing.
+    * The message strings are only passed to a null check and are never printed.
+    */
+   public final void checkAndRefresh(LoginCallback callback) {
+      TokenStore store = this.tokenStore;
+      if (store.isExpired()) {
+         KotlinIntrinsics.checkNotNullParameter("⏰ Token 已过期，开始刷新... (剩余时间: "
+                 + store.getRemainingSeconds() + "s)", "message");
+         this.startAutoRefresh(callback);
+      } else if (store.isExpiringSoon()) {
+         KotlinIntrinsics.checkNotNullParameter("⏰ Token 即将过期，自动刷新... (剩余时间: "
+                 + store.getRemainingSeconds() + "s)", "message");
+         this.startAutoRefresh(callback);
+      } else {
+         KotlinIntrinsics.checkNotNullParameter("✅ Token 有效，无需刷新 (剩余时间: " + store.getRemainingSeconds()
+                 + "s)", "message");
+      }
+
+   }
+
+   /**
+    * Needs a non-empty stored refresh token. If reading prefs throws, the token is treated as
+    * missing and the method returns with no state change and no callback call.
+    */
+   public final void startAutoRefresh(LoginCallback callback) {
+      TokenStore store = this.tokenStore;
+      String refreshToken = null;
+
+      try {
+         refreshToken = store.getPrefs().getString("refresh_token", (String)null);
+      } catch (Exception e) {
+      }
+
+      if (refreshToken != null && refreshToken.length() != 0) {
+         ResultWriter resultWriter = ResultWriter.Companion.getInstance(this.context);
+         String logSessionId = "login_refresh_" + System.currentTimeMillis();
+         KotlinIntrinsics.checkNotNullParameter(logSessionId, "sessionId");
+         EventLogger.logEvent(resultWriter.eventLogger, "login_refresh_start", logSessionId, null, null, null, 4);
+         TokenManager$TokenInfo tokenInfo = store.getTokenInfo();
+         String accessToken;
+         String accessTokenPrefix;
+         if (tokenInfo != null && (accessToken = tokenInfo.getAccessToken()) != null) {
+            // Only the first six characters of each token are logged, so full secrets never reach
+            // the log.
+            accessTokenPrefix = StringUtils.takeFirst(accessToken, 6);
+         } else {
+            accessTokenPrefix = null;
+         }
+
+         AppLog.info("  - Access Token: " + accessTokenPrefix + "...");
+         AppLog.info("  - Refresh Token: " + StringUtils.takeFirst(refreshToken, 6) + "...");
+         AppLog.info("  - Token Type: " + (tokenInfo != null ? tokenInfo.getTokenType() : null));
+         AppLog.info("  - Expires In: " + (tokenInfo != null ? Long.valueOf(tokenInfo.getExpiresIn()) : (Long)null) + "s");
+         AppLog.info("  - Remaining Time: " + store.getRemainingSeconds() + "s");
+         AppLog.info("  - Is Expired: " + store.isExpired());
+         // REFRESHING_TOKEN is set before the worker thread starts, so observers see it before any
+         // result arrives.
+         this.loginState.e(AuthState.REFRESHING_TOKEN);
+         (new Thread(new LoginTask(this, refreshToken, resultWriter, logSessionId, callback))).start();
+         return;
+      }
+
+      KotlinIntrinsics.checkNotNullParameter("❌ 启动时 Token 自动刷新失败: ".concat("没有可用的刷新令牌"), "message");
+   }
+
+   /**
+    * Clears every stored key, including the refresh token. If clearing throws, the catch still
+    * resets state and runs the callback, so callers see the same outcome either way.
+    */
+   public final void logout(Action callback) {
+      AuthState notLoggedIn = AuthState.NOT_LOGGED_IN;
+      try {
+         this.tokenStore.getPrefs().edit().clear().apply();
+         UserIdStore.instanceLock.getInstance(this.context).loadUserIdAsync(UserIdLogger.INSTANCE);
+         // f is used here while the constructor uses e. The thread rules of z_2 are not shown, so
+         // keep whichever variant each call site already uses.
+         this.loginState.f(notLoggedIn);
+         this.userInfo.f((Object)null);
+         if (callback != null) {
+            callback.invoke();
+         }
+      } catch (Exception e) {
+         this.loginState.f(notLoggedIn);
+         this.userInfo.f((Object)null);
+         if (callback != null) {
+            callback.invoke();
+         }
+      }
+
+   }
+
+   /**
+    * Blocking network call. It must run off the main thread; startAutoRefresh runs it through a
+    * separate Thread. Any exception in the request or parsing becomes a failed result rather than
+    * being thrown.
+    */
+   public final TokenRefreshResult refreshToken(String refreshToken) throws JSONException {
+      String message;
+      try {
+         AppLog.info("  - Refresh Token Length: " + refreshToken.length());
+         // The refresh token is URL-encoded so that characters such as '+' or '&' do not break the
+         // form body.
+         String formBody = "grant_type=refresh_token&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8")
+                 + "&client_id=YOUR_CLIENT_ID";
+         RequestBuilder requestBuilder = new RequestBuilder();
+         requestBuilder.url("https://sso.example/oidc/token");
+         byte[] bodyBytes = formBody.getBytes(CharsetDefaults.DEFAULT);
+         KotlinIntrinsics.checkNotNullExpressionValue(bodyBytes, "getBytes(...)");
+         // loads the media type pattern before the content type is parsed
+         Pattern mediaTypePattern = UrlPatterns.PATTERN;
+         UrlPatterns mediaType = s0_2.k("application/x-www-form-urlencoded");
+         int length = bodyBytes.length;
+         // Checks the whole array (offset 0, count = length) before it is wrapped in a request
+         // body.
+         RangeChecks.checkOffsetAndCount(bodyBytes.length, 0, length);
+         requestBuilder.method("POST", new ByteArrayBody(mediaType, length, bodyBytes, 0));
+         requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
+         requestBuilder.addHeader("Accept", "application/json");
+         r_2 request = requestBuilder.build();
+         HttpClientBuilder clientBuilder = new HttpClientBuilder();
+         TimeUnit unit = TimeUnit.SECONDS;
+         clientBuilder.connectTimeout(30L, unit);
+         clientBuilder.readTimeout(30L, unit);
+         HttpResponse response = new HttpCall(new HttpClient(clientBuilder), request).execute();
+         int code = response.code;
+         ResponseBody body = response.body;
+         String responseText;
+         if (body != null) {
+            responseText = body.string();
+         } else {
+            responseText = "";
+         }
+
+         AppLog.info("  - HTTP Status: " + code);
+         AppLog.info("  - Response Length: " + responseText.length());
+         JSONObject json;
+         if (code == 200) {
+            JSONObject tokenJson = new JSONObject(responseText);
+            String newAccessToken = tokenJson.optString("access_token");
+            // If the server sends no new refresh token, the old one is kept, because saveToken
+            // overwrites the stored value.
+            String newRefreshToken = tokenJson.optString("refresh_token", refreshToken);
+            // Defaults to 1209600 s, which is 14 days, when expires_in is absent.
+            long expiresIn = tokenJson.optLong("expires_in", 1209600L);
+            KotlinIntrinsics.checkNotNull(newAccessToken);
+            AppLog.info("  - New Access Token: " + StringUtils.takeFirst(newAccessToken, 6) + "...");
+            KotlinIntrinsics.checkNotNull(newRefreshToken);
+            AppLog.info("  - New Refresh Token: " + StringUtils.takeFirst(newRefreshToken, 6) + "...");
+            AppLog.info("  - Expires In: " + expiresIn + "s");
+            AppLog.info("  - Token Type: " + tokenJson.optString("token_type", "Bearer"));
+            // A 200 response with an empty access_token is not saved and is reported as a format
+            // error.
+            if (newAccessToken.length() > 0) {
+               String tokenType = tokenJson.optString("token_type", "Bearer");
+               KotlinIntrinsics.checkNotNullExpressionValue(tokenType, "optString(...)");
+               String scope = tokenJson.optString("scope");
+               // 16 marks expiresAt as left to its default
+               TokenManager$TokenInfo tokenInfo = new TokenManager$TokenInfo(newAccessToken, newRefreshToken, tokenType, expiresIn, 0L, scope, 16, null);
+               this.tokenStore.saveToken(tokenInfo);
+               // The returned JSON carries masked tokens, so callers can log or display it.
+               JSONObject masked = maskTokens(tokenJson);
+               masked.put("http_status", code);
+               return new TokenRefreshResult("", masked, true);
+            }
+
+            AppLog.warn("  - 响应内容: ".concat(responseText));
+            json = parseResponse(responseText, code);
+            return new TokenRefreshResult("刷新响应格式错误", json, false);
+         }
+
+         AppLog.warn("❌ Token 刷新失败 - HTTP " + code);
+         AppLog.warn("  - 响应内容: ".concat(responseText));
+         message = "Token 刷新失败 (" + code + ")";
+
+         // For non-200 responses, error_description is preferred over error, and the generic
+         // message with the status code is used only when both are empty. A body that is not JSON
+         // keeps the generic message.
+         try {
+            JSONObject errorJson = new JSONObject(responseText);
+            String error = errorJson.optString("error");
+            String errorDesc = errorJson.optString("error_description");
+            KotlinIntrinsics.checkNotNull(errorDesc);
+            if (errorDesc.length() > 0) {
+               message = errorDesc;
+            } else {
+               KotlinIntrinsics.checkNotNull(error);
+               if (error.length() > 0) {
+                  message = error;
+               }
+            }
+
+            AppLog.warn("  - error: " + error);
+            AppLog.warn("  - error_description: ".concat(errorDesc));
+         } catch (Exception e) {
+         }
+
+         json = parseResponse(responseText, code);
+         return new TokenRefreshResult(message, json, false);
+      } catch (Exception e) {
+         message = "网络请求失败: " + e.getMessage();
+         JSONObject errorJson = buildErrorJson(e);
+         return new TokenRefreshResult(message, errorJson, false);
+      }
+   }
+
+   /**
+    * The user info is cached as JSON in the "nativeBridge" prefs file, the same file UserIdStore
+    * uses. A missing entry or bad JSON leaves userInfo null.
+    */
+   public final void loadCachedUserInfo() {
+      try {
+         String cached = this.context.getSharedPreferences("nativeBridge", 0).getString("nativeBridge_cached_user_info", (String)null);
+         if (cached != null) {
+            JSONObject json = new JSONObject(cached);
+            String id = json.optString("id", "");
+            KotlinIntrinsics.checkNotNullExpressionValue(id, "optString(...)");
+            // 192 leaves the last two fields at their defaults
+            TokenManager$UserInfo info = new TokenManager$UserInfo(id, json.optString("username"), json.optString("email"), json.optString("phone"), json.optString("nickname"), json.optString("photo"), null, null, 192, null);
+            this.userInfo.e(info);
+         } else {
+            this.userInfo.e((Object)null);
+         }
+      } catch (Exception e) {
+         this.userInfo.e((Object)null);
+      }
+
+   }
+
+   /**
+    * Never throws on a body that is not JSON. In that case it returns the status plus the raw
+    * text, which is unmasked.
+    */
+   public static JSONObject parseResponse(String responseBody, int statusCode) throws JSONException {
+      JSONObject json;
+      try {
+         json = maskTokens(new JSONObject(responseBody));
+         json.put("http_status", statusCode);
+      } catch (Exception e) {
+         json = new JSONObject();
+         json.put("http_status", statusCode);
+         json.put("raw_response", responseBody);
+      }
+
+      return json;
+   }
+
+   public static JSONObject buildErrorJson(Exception e) throws JSONException {
+      JSONObject errorJson = new JSONObject();
+      errorJson.put("exception_type", e.getClass().getSimpleName());
+      Object message = e.getMessage();
+      if (message == null) {
+         message = JSONObject.NULL;
+      }
+
+      errorJson.put("message", message);
+      return errorJson;
+   }
+
+   /**
+    * Works on a copy, so the caller's object keeps its real tokens. Short values keep 2 characters
+    * at each end, longer ones keep the first 6 and last 4; for example "abcdefghijkl" becomes
+    * "abcdef...ijkl". An empty value stays empty.
+    */
+   public static JSONObject maskTokens(JSONObject json) throws JSONException {
+      JSONObject masked = new JSONObject(json.toString());
+
+      for (String key : (List<String>) CollectionUtils.listOf(new String[]{"access_token", "refresh_token", "id_token"})) {
+         if (masked.has(key)) {
+            String value = masked.optString(key, "");
+            KotlinIntrinsics.checkNotNull(value);
+            if (value.length() != 0) {
+               if (value.length() <= 10) {
+                  value = StringUtils.takeFirst(value, 2) + "..." + StringUtils.takeLast(value, 2);
+               } else {
+                  value = StringUtils.takeFirst(value, 6) + "..." + StringUtils.takeLast(value, 4);
+               }
+            }
+
+            masked.put(key, value);
+         }
+      }
+
+      return masked;
+   }
+
+   static {
+      instanceLock = new InstanceProvider(10);
+   }
+}
