@@ -26,7 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.E_2;
 import androidx.lifecycle.m_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -38,9 +38,13 @@ import com.lorririx.toutiao.auth.AuthState;
 import com.lorririx.toutiao.auth.TokenManager;
 import com.lorririx.toutiao.auth.TokenStore;
 
+import app.bridge.IgnoreBooleanCallback;
+
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import web.WebViewManager;
 
@@ -193,25 +197,25 @@ public final class TaskRunnable implements Runnable {
 
             return;
          case 7:
-            z_2 mutableLoginState = (z_2)this.target;
-            k1.e_2.e(mutableLoginState, "$mutableLoginState");
+            MutableLiveData mutableLoginState = (MutableLiveData)this.target;
+            Intrinsics.checkNotNullParameter(mutableLoginState, "$mutableLoginState");
             mutableLoginState.e(AuthState.LOGGED_IN);
             return;
          case 8:
             MainActivity mainActivity = (MainActivity)this.target;
-            k1.e_2.e(mainActivity, "this$0");
+            Intrinsics.checkNotNullParameter(mainActivity, "this$0");
             WebViewManager webViewManager = mainActivity.webViewManager;
             // Both reads of the field are checked separately, since reset may change it. A null
             // field fails through the helper instead of an NPE.
             if (webViewManager == null) {
-               k1.e_2.h("webViewManager");
+               Intrinsics.throwUninitializedPropertyAccessException("webViewManager");
                throw null;
             }
 
             webViewManager.reset();
             WebViewManager currentWebViewManager = mainActivity.webViewManager;
             if (currentWebViewManager == null) {
-               k1.e_2.h("webViewManager");
+               Intrinsics.throwUninitializedPropertyAccessException("webViewManager");
                throw null;
             }
 
@@ -219,7 +223,7 @@ public final class TaskRunnable implements Runnable {
             return;
          case 9:
             ToutiaoApplication toutiaoApp = (ToutiaoApplication)this.target;
-            k1.e_2.e(toutiaoApp, "this$0");
+            Intrinsics.checkNotNullParameter(toutiaoApp, "this$0");
             TokenManager tokenManager;
             try {
                // Any failure to obtain the manager or read the store quietly abandons the startup
@@ -261,10 +265,10 @@ public final class TaskRunnable implements Runnable {
                         long remainingSeconds = checkStore.getRemainingSeconds();
                         // The message shows remaining seconds and whole hours by integer division,
                         // for example 7300 seconds gives 2 hours.
-                        k1.e_2.e("\ud83d\udd10 \u542f\u52a8\u65f6\u68c0\u67e5 Token \u72b6\u6001 - \u5269\u4f59\u6709\u6548\u671f: "
+                        Intrinsics.checkNotNullParameter("\ud83d\udd10 \u542f\u52a8\u65f6\u68c0\u67e5 Token \u72b6\u6001 - \u5269\u4f59\u6709\u6548\u671f: "
                               + remainingSeconds + "\u79d2 (" + remainingSeconds / 3600 + "\u5c0f\u65f6)", "message");
                         if (checkStore.isExpiringSoon()) {
-                           tokenManager.checkAndRefresh(new E0.e_2(26));
+                           tokenManager.checkAndRefresh(IgnoreBooleanCallback.INSTANCE);
                         }
                      }
                   }
@@ -276,7 +280,7 @@ public final class TaskRunnable implements Runnable {
             return;
          case 10:
             a.i executor = (a.i)this.target;
-            k1.e_2.e(executor, "this$0");
+            Intrinsics.checkNotNullParameter(executor, "this$0");
             Runnable pending = executor.b;
             if (pending != null) {
                // The pending runnable is cleared only after it returns. If it throws, it stays set
@@ -290,7 +294,7 @@ public final class TaskRunnable implements Runnable {
             break;
          case 12:
             E_2 lifecycleOwner = (E_2)this.target;
-            k1.e_2.e(lifecycleOwner, "this$0");
+            Intrinsics.checkNotNullParameter(lifecycleOwner, "this$0");
             // A count of zero marks the pause as sent. The stop is sent only after that pause and
             // while the other count is also zero.
             if (lifecycleOwner.g == 0) {

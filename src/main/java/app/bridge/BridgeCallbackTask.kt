@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import com.lorririx.toutiao.auth.AuthState
 import com.lorririx.toutiao.auth.TokenManager
 import org.json.JSONObject
 
@@ -19,7 +18,7 @@ import org.json.JSONObject
 class BridgeCallbackTask : Runnable {
 
     val kind: Int
-    val host: LoginService
+    val host: NativeBridge
 
     // Toast type, or the callback name when handling a user info response
     val type: String
@@ -33,7 +32,7 @@ class BridgeCallbackTask : Runnable {
     /**
      * Argument order (code first, then host) selects the user info path; kind becomes 1.
      */
-    constructor(code: Int, host: LoginService, type: String, payload: String) {
+    constructor(code: Int, host: NativeBridge, type: String, payload: String) {
         this.kind = 1
         this.code = code
         this.host = host
@@ -44,7 +43,7 @@ class BridgeCallbackTask : Runnable {
     /**
      * Argument order (host first, then code) selects the toast path; kind becomes 0.
      */
-    constructor(host: LoginService, code: Int, type: String, payload: String) {
+    constructor(host: NativeBridge, code: Int, type: String, payload: String) {
         this.kind = 0
         this.host = host
         this.code = code
@@ -124,7 +123,7 @@ class BridgeCallbackTask : Runnable {
 
         // Removal is scheduled on the host handler after code milliseconds, so a duration of 0
         // removes the overlay on the next handler pass, possibly mid fade-in.
-        host.handler.postDelayed(ToastRemover(container, rootView), code.toLong())
+        host.handler.postDelayed(FadeOutRemover(container, rootView), code.toLong())
     }
 
     private fun handleUserInfoResponse() {
@@ -137,7 +136,7 @@ class BridgeCallbackTask : Runnable {
                 error.put("error", "Unauthorized - Token expired")
                 error.put("code", "UNAUTHORIZED")
                 error.put("statusCode", 401)
-                host.sendResult(type, error, false)
+                host.respond(type, error, false)
                 return
             }
             if (code >= 400) {
@@ -145,7 +144,7 @@ class BridgeCallbackTask : Runnable {
                 error.put("error", "HTTP Error $code")
                 error.put("code", "HTTP_ERROR")
                 error.put("statusCode", code)
-                host.sendResult(type, error, false)
+                host.respond(type, error, false)
                 return
             }
             // Only reached for status codes below 400; an empty body is reported as NO_DATA
@@ -154,7 +153,7 @@ class BridgeCallbackTask : Runnable {
                 val error = JSONObject()
                 error.put("error", "No response data")
                 error.put("code", "NO_DATA")
-                host.sendResult(type, error, false)
+                host.respond(type, error, false)
                 return
             }
             try {
@@ -168,14 +167,14 @@ class BridgeCallbackTask : Runnable {
                     error.put("error", if (message.isEmpty()) "API Error" else message)
                     error.put("code", "API_ERROR")
                     error.put("statusCode", statusCode)
-                    host.sendResult(type, error, false)
+                    host.respond(type, error, false)
                     return
                 }
                 if (!response.has("data")) {
                     val error = JSONObject()
                     error.put("error", "Response missing 'data' field")
                     error.put("code", "MISSING_DATA")
-                    host.sendResult(type, error, false)
+                    host.respond(type, error, false)
                     return
                 }
                 // A data value that exists but is not an object throws here and is reported as
@@ -191,8 +190,8 @@ class BridgeCallbackTask : Runnable {
                 try {
                     // Any failure in this block is ignored, so the success result below is still
                     // sent.
-                    val authState = AuthState.getInstance(context)
-                    val field = AuthState::class.java.getDeclaredField("e")
+                    val authState = TokenManager.Companion.getInstance(context)
+                    val field = TokenManager::class.java.getDeclaredField("userInfo")
                     field.isAccessible = true
                     @Suppress("UNCHECKED_CAST")
                     val userInfoData = field.get(authState) as MutableLiveData<TokenManager.UserInfo?>
@@ -215,12 +214,12 @@ class BridgeCallbackTask : Runnable {
                 result.put("userInfo", data)
                 result.put("statusCode", statusCode)
                 result.put("fromCache", false)
-                host.sendResult(type, result, true)
+                host.respond(type, result, true)
             } catch (e: Exception) {
                 val error = JSONObject()
                 error.put("error", "Failed to parse user info: " + e.message)
                 error.put("code", "PARSE_ERROR")
-                host.sendResult(type, error, false)
+                host.respond(type, error, false)
             }
         } catch (e: Exception) {
             // Catches failures outside the inner parse block, reported as RESPONSE_ERROR; each
@@ -228,7 +227,7 @@ class BridgeCallbackTask : Runnable {
             val error = JSONObject()
             error.put("error", "Failed to handle response: " + e.message)
             error.put("code", "RESPONSE_ERROR")
-            host.sendResult(type, error, false)
+            host.respond(type, error, false)
         }
     }
 }

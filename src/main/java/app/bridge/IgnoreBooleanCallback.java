@@ -1,12 +1,12 @@
 package app.bridge;
 
-import functions.AuthCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.CompletionCallback;
+import kotlin.jvm.internal.Lambda;
 
-import base.Unit;
+import kotlin.Unit;
 
-public final class IgnoreBooleanCallback extends CompletionCallback implements AuthCallback {
+public final class IgnoreBooleanCallback extends Lambda implements Function1 {
     public static final IgnoreBooleanCallback INSTANCE = new IgnoreBooleanCallback(1);
 
     @Override

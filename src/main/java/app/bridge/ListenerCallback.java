@@ -2,24 +2,22 @@ package app.bridge;
 
 import com.lorririx.toutiao.auth.TokenManager;
 
-import login.LoginCallback;
+import kotlin.jvm.functions.Function1;
 
-import navigation.Navigator;
+import web.WebViewManager;
 
-import collections.BaseCollection;
+import kotlin.collections.AbstractCollection;
 
-import functions.AuthCallback;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.CompletionCallback;
-import runtime.KotlinIntrinsics;
+import kotlin.ranges.IntRange;
 
-import ranges.IndexRange;
+import kotlin.text.StringsKt;
 
-import text.TextUtil;
+import kotlin.Unit;
 
-import base.Unit;
-
-public final class ListenerCallback extends CompletionCallback implements AuthCallback {
+public final class ListenerCallback extends Lambda implements Function1 {
 
     public final int kind;
     public final Object owner;
@@ -30,7 +28,7 @@ public final class ListenerCallback extends CompletionCallback implements AuthCa
         this.owner = obj;
     }
 
-    public ListenerCallback(TokenManager token, LoginCallback loginCallback) {
+    public ListenerCallback(TokenManager token, Function1 loginCallback) {
         super(1);
         this.kind = 2;
         this.owner = token;
@@ -41,14 +39,14 @@ public final class ListenerCallback extends CompletionCallback implements AuthCa
         switch (kind) {
             case 0: {
                 String it = (String) p0;
-                KotlinIntrinsics.checkNotNullParameter(it, "url");
-                Navigator activity = ((Navigator) this.owner);
+                Intrinsics.checkNotNullParameter(it, "url");
+                WebViewManager activity = ((WebViewManager) this.owner);
 
                 activity.openUrl(it, true);
                 return Unit.INSTANCE;
             }
             case 1: {
-                return p0 == (BaseCollection) owner ? "(this Collection)" : String.valueOf(p0);
+                return p0 == (AbstractCollection) owner ? "(this Collection)" : String.valueOf(p0);
             }
             case 2: {
                 boolean loggedIn = ((Boolean) p0).booleanValue();
@@ -63,9 +61,9 @@ public final class ListenerCallback extends CompletionCallback implements AuthCa
                 return Unit.INSTANCE;
             }
             default: {
-                IndexRange it = (IndexRange) p0;
-                KotlinIntrinsics.checkNotNullParameter(it, "it");
-                return TextUtil.substring((String) owner, it);
+                IntRange it = (IntRange) p0;
+                Intrinsics.checkNotNullParameter(it, "it");
+                return StringsKt.substring((String) owner, it);
             }
         }
     }

@@ -3,21 +3,21 @@ package app.bridge;
 import fragment.FragmentManager;
 import fragment.PopBackStackOp;
 
-import navigation.Navigator;
+import web.WebViewManager;
 
-import functions.Thunk;
+import kotlin.jvm.functions.Function0;
 
-import runtime.CompletionCallback;
+import kotlin.jvm.internal.Lambda;
 
-import base.Unit;
+import kotlin.Unit;
 
 import ui.ActivityTask;
 
-public final class OwnerCallback extends CompletionCallback implements Thunk {
+public final class OwnerCallback extends Lambda implements Function0 {
     public final int kind;
-    public final Navigator owner;
+    public final WebViewManager owner;
 
-    public OwnerCallback(Navigator fragment, int kind) {
+    public OwnerCallback(WebViewManager fragment, int kind) {
         super(0);
         this.kind = kind;
         this.owner = fragment;
@@ -28,7 +28,7 @@ public final class OwnerCallback extends CompletionCallback implements Thunk {
         switch (kind) {
             case 0: {
 
-                Navigator container = owner;
+                WebViewManager container = owner;
                 FragmentManager stack = (FragmentManager) container.fragmentManager;
 
                 int totalCount = stack.backStack.size() + (stack.pendingRecord != null ? 1 : 0);

@@ -3,13 +3,13 @@ package app.bridge;
 import com.lorririx.toutiao.SplashActivity;
 import com.lorririx.toutiao.auth.AuthState;
 
-import functions.AuthCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.CompletionCallback;
+import kotlin.jvm.internal.Lambda;
 
-import base.Unit;
+import kotlin.Unit;
 
-public final class SplashStateCallback extends CompletionCallback implements AuthCallback {
+public final class SplashStateCallback extends Lambda implements Function1 {
 
     public final SplashActivity activity;
     public final int kind;

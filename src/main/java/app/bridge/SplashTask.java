@@ -8,11 +8,11 @@ import com.lorririx.toutiao.auth.LogoutContinuation;
 import com.lorririx.toutiao.auth.TokenManager;
 import com.lorririx.toutiao.auth.UserIdStore;
 
-import login.LoginCallback;
+import kotlin.jvm.functions.Function1;
 
-import result.ResultWriter;
+import report.ResultWriter;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public final class SplashTask implements Runnable {
         this.error = throwable;
     }
 
-    public SplashTask(ResultWriter callbackRunner, String callbackId, TokenManager tokenManager, Exception e, LoginCallback loginCallback) {
+    public SplashTask(ResultWriter callbackRunner, String callbackId, TokenManager tokenManager, Exception e, Function1 loginCallback) {
         this.kind = 1;
         this.target = callbackRunner;
         this.argument = callbackId;
@@ -53,7 +53,7 @@ public final class SplashTask implements Runnable {
                 Thread.UncaughtExceptionHandler previousHandler = (Thread.UncaughtExceptionHandler) this.argument;
 
                 int flags = SplashActivity.ZERO_VALUE;
-                KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.forceMainScreen = false;
                     Intent intent = new Intent(activity, MainActivity.class);
@@ -78,7 +78,7 @@ public final class SplashTask implements Runnable {
 
                     Exception exception = (Exception) this.error;
 
-                    KotlinIntrinsics.checkNotNullParameter(tokenManager, "this$0");
+                    Intrinsics.checkNotNullParameter(tokenManager, "this$0");
                     JSONObject resultJson = new JSONObject();
                     resultJson.put("success", false);
                     String message = exception.getMessage();
@@ -88,13 +88,13 @@ public final class SplashTask implements Runnable {
                     ResultWriter.write(callbackRunner, callbackId, resultJson);
 
                     String str = "刷新令牌失败: " + exception.getMessage();
-                    tokenManager.tokenStore.getPreferences().edit().clear().apply();
+                    tokenManager.tokenStore.getPrefs().edit().clear().apply();
                     UserIdStore store = UserIdStore.instanceLock.getInstance(tokenManager.context);
-                    store.logout(new LogoutContinuation(tokenManager));
+                    store.loadUserIdAsync(new LogoutContinuation(tokenManager));
 
-                    KotlinIntrinsics.checkNotNullParameter(str, "error");
+                    Intrinsics.checkNotNullParameter(str, "error");
                     String msg = "❌ 启动时 Token 自动刷新失败: " + str;
-                    KotlinIntrinsics.checkNotNullParameter(msg, "message");
+                    Intrinsics.checkNotNullParameter(msg, "message");
                     return;
                 } catch (JSONException jsonException) {
                     throw rethrow(jsonException);

@@ -10,7 +10,7 @@ import com.lorririx.toutiao.SplashActivity;
 
 import drawable.ChipDrawable;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewOutlineHelper extends ViewOutlineProvider {
     public final int kind;
@@ -26,8 +26,8 @@ public final class ViewOutlineHelper extends ViewOutlineProvider {
         switch (this.kind) {
             case 0: {
 
-                KotlinIntrinsics.checkNotNullParameter(view, "view");
-                KotlinIntrinsics.checkNotNullParameter(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
 
                 int dp24 = (int) (24.0f * ((SplashActivity) source).getResources().getDisplayMetrics().density);
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), dp24);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import fragment.Fragment;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewFragment extends Fragment {
 
@@ -61,7 +61,7 @@ public final class WebViewFragment extends Fragment {
     // 创建 WebView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group) {
-        KotlinIntrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         ActionModeWebView webView = new ActionModeWebView(requireContext());
 
@@ -132,7 +132,7 @@ public final class WebViewFragment extends Fragment {
     // 页面加载
     @Override
     public void onViewCreated(View view) {
-        KotlinIntrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         if (savedWebState != null) {
             // 恢复旧状态

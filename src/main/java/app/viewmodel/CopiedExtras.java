@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import fragment.CreationExtras;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -13,7 +13,7 @@ public final class CopiedExtras extends CreationExtras {
     }
 
     public CopiedExtras(CreationExtras initialExtras) {
-        KotlinIntrinsics.checkNotNullParameter(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         ((LinkedHashMap) map).putAll(((LinkedHashMap) initialExtras.map));
     }
 }

@@ -2,11 +2,9 @@ package com.lorririx.toutiao.auth;
 
 import logging.AppLog;
 
-import httpbody.ByteArrayBody;
+import kotlin.jvm.functions.Function1;
 
-import callbacks.LoginCallback;
-
-import httpio.ResponseBody;
+import okhttp3.ResponseBody;
 
 import report.ResultWriter;
 
@@ -14,43 +12,42 @@ import events.EventLogger;
 
 import app.bridge.LoginTask;
 
-import httprequest.RequestBuilder;
+import kotlin.jvm.functions.Function0;
 
-import httpcall.HttpCall;
-
-import functions.Action;
-
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import singleton.InstanceProvider;
 
-import text.CharsetDefaults;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import util.RangeChecks;
+import okhttp3.internal.Util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-import androidx.lifecycle.z_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 
-import com.google.crypto.tink.internal.r_2;
-import com.google.crypto.tink.shaded.protobuf.s0_2;
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import httpclient.HttpClient;
-import httpclient.HttpClientBuilder;
-import httpclient.HttpResponse;
-import httpclient.UrlPatterns;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Holds the login state and user info as observable values, backed by a TokenStore for the
@@ -61,18 +58,18 @@ public final class TokenManager {
    public static volatile TokenManager instance;
    public final Context context;
    public final TokenStore tokenStore;
-   public final z_2 loginState;
-   public final z_2 loginStateData;
-   public final z_2 userInfo;
+   public final MutableLiveData loginState;
+   public final MutableLiveData loginStateData;
+   public final MutableLiveData userInfo;
    public static final InstanceProvider instanceLock;
 
    public TokenManager(Context context) {
       this.context = context;
       this.tokenStore = new TokenStore(context);
       new Gson();
-      this.loginState = new z_2();
+      this.loginState = new MutableLiveData();
       this.loginStateData = this.loginState;
-      this.userInfo = new z_2();
+      this.userInfo = new MutableLiveData();
       boolean loggedIn = this.tokenStore.isLoggedIn();
       AuthState loggedInState = AuthState.LOGGED_IN;
       // The initial state is computed from storage before anything else runs, so an expired stored
@@ -82,7 +79,7 @@ public final class TokenManager {
       Object currentState = this.loginStateData.e;
       // Cached user info is loaded only when the state just set is LOGGED_IN; otherwise userInfo
       // stays unset.
-      if ((currentState == z_2.k ? null : currentState) == loggedInState) {
+      if ((currentState == MutableLiveData.k ? null : currentState) == loggedInState) {
          this.loadCachedUserInfo();
       }
 
@@ -92,18 +89,18 @@ public final class TokenManager {
     * Refreshes when the token has expired or has less than a day left; otherwise it does nothing.
     * The message strings are only passed to a null check and are never printed.
     */
-   public final void checkAndRefresh(LoginCallback callback) {
+   public final void checkAndRefresh(Function1 callback) {
       TokenStore store = this.tokenStore;
       if (store.isExpired()) {
-         KotlinIntrinsics.checkNotNullParameter("⏰ Token 已过期，开始刷新... (剩余时间: "
+         Intrinsics.checkNotNullParameter("⏰ Token 已过期，开始刷新... (剩余时间: "
                  + store.getRemainingSeconds() + "s)", "message");
          this.startAutoRefresh(callback);
       } else if (store.isExpiringSoon()) {
-         KotlinIntrinsics.checkNotNullParameter("⏰ Token 即将过期，自动刷新... (剩余时间: "
+         Intrinsics.checkNotNullParameter("⏰ Token 即将过期，自动刷新... (剩余时间: "
                  + store.getRemainingSeconds() + "s)", "message");
          this.startAutoRefresh(callback);
       } else {
-         KotlinIntrinsics.checkNotNullParameter("✅ Token 有效，无需刷新 (剩余时间: " + store.getRemainingSeconds()
+         Intrinsics.checkNotNullParameter("✅ Token 有效，无需刷新 (剩余时间: " + store.getRemainingSeconds()
                  + "s)", "message");
       }
 
@@ -113,7 +110,7 @@ public final class TokenManager {
     * Needs a non-empty stored refresh token. If reading prefs throws, the token is treated as
     * missing and the method returns with no state change and no callback call.
     */
-   public final void startAutoRefresh(LoginCallback callback) {
+   public final void startAutoRefresh(Function1 callback) {
       TokenStore store = this.tokenStore;
       String refreshToken = null;
 
@@ -125,21 +122,21 @@ public final class TokenManager {
       if (refreshToken != null && refreshToken.length() != 0) {
          ResultWriter resultWriter = ResultWriter.Companion.getInstance(this.context);
          String logSessionId = "login_refresh_" + System.currentTimeMillis();
-         KotlinIntrinsics.checkNotNullParameter(logSessionId, "sessionId");
+         Intrinsics.checkNotNullParameter(logSessionId, "sessionId");
          EventLogger.logEvent(resultWriter.eventLogger, "login_refresh_start", logSessionId, null, null, null, 4);
-         TokenManager$TokenInfo tokenInfo = store.getTokenInfo();
+         TokenManager.TokenInfo tokenInfo = store.getTokenInfo();
          String accessToken;
          String accessTokenPrefix;
          if (tokenInfo != null && (accessToken = tokenInfo.getAccessToken()) != null) {
             // Only the first six characters of each token are logged, so full secrets never reach
             // the log.
-            accessTokenPrefix = StringUtils.takeFirst(accessToken, 6);
+            accessTokenPrefix = StringsKt.take(accessToken, 6);
          } else {
             accessTokenPrefix = null;
          }
 
          AppLog.info("  - Access Token: " + accessTokenPrefix + "...");
-         AppLog.info("  - Refresh Token: " + StringUtils.takeFirst(refreshToken, 6) + "...");
+         AppLog.info("  - Refresh Token: " + StringsKt.take(refreshToken, 6) + "...");
          AppLog.info("  - Token Type: " + (tokenInfo != null ? tokenInfo.getTokenType() : null));
          AppLog.info("  - Expires In: " + (tokenInfo != null ? Long.valueOf(tokenInfo.getExpiresIn()) : (Long)null) + "s");
          AppLog.info("  - Remaining Time: " + store.getRemainingSeconds() + "s");
@@ -151,19 +148,19 @@ public final class TokenManager {
          return;
       }
 
-      KotlinIntrinsics.checkNotNullParameter("❌ 启动时 Token 自动刷新失败: ".concat("没有可用的刷新令牌"), "message");
+      Intrinsics.checkNotNullParameter("❌ 启动时 Token 自动刷新失败: ".concat("没有可用的刷新令牌"), "message");
    }
 
    /**
     * Clears every stored key, including the refresh token. If clearing throws, the catch still
     * resets state and runs the callback, so callers see the same outcome either way.
     */
-   public final void logout(Action callback) {
+   public final void logout(Function0 callback) {
       AuthState notLoggedIn = AuthState.NOT_LOGGED_IN;
       try {
          this.tokenStore.getPrefs().edit().clear().apply();
          UserIdStore.instanceLock.getInstance(this.context).loadUserIdAsync(UserIdLogger.INSTANCE);
-         // f is used here while the constructor uses e. The thread rules of z_2 are not shown, so
+         // f is used here while the constructor uses e. The thread rules of MutableLiveData are not shown, so
          // keep whichever variant each call site already uses.
          this.loginState.f(notLoggedIn);
          this.userInfo.f((Object)null);
@@ -193,28 +190,26 @@ public final class TokenManager {
          // form body.
          String formBody = "grant_type=refresh_token&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8")
                  + "&client_id=YOUR_CLIENT_ID";
-         RequestBuilder requestBuilder = new RequestBuilder();
+         Request.Builder requestBuilder = new Request.Builder();
          requestBuilder.url("https://sso.example/oidc/token");
-         byte[] bodyBytes = formBody.getBytes(CharsetDefaults.DEFAULT);
-         KotlinIntrinsics.checkNotNullExpressionValue(bodyBytes, "getBytes(...)");
-         // loads the media type pattern before the content type is parsed
-         Pattern mediaTypePattern = UrlPatterns.PATTERN;
-         UrlPatterns mediaType = s0_2.k("application/x-www-form-urlencoded");
+         byte[] bodyBytes = formBody.getBytes(Charsets.UTF_8);
+         Intrinsics.checkNotNullExpressionValue(bodyBytes, "getBytes(...)");
+         MediaType mediaType = MediaType.get("application/x-www-form-urlencoded");
          int length = bodyBytes.length;
          // Checks the whole array (offset 0, count = length) before it is wrapped in a request
          // body.
-         RangeChecks.checkOffsetAndCount(bodyBytes.length, 0, length);
-         requestBuilder.method("POST", new ByteArrayBody(mediaType, length, bodyBytes, 0));
+         Util.checkOffsetAndCount(bodyBytes.length, 0, length);
+         requestBuilder.method("POST", RequestBody.create(bodyBytes, mediaType, 0, length));
          requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
          requestBuilder.addHeader("Accept", "application/json");
-         r_2 request = requestBuilder.build();
-         HttpClientBuilder clientBuilder = new HttpClientBuilder();
+         Request request = requestBuilder.build();
+         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
          TimeUnit unit = TimeUnit.SECONDS;
          clientBuilder.connectTimeout(30L, unit);
          clientBuilder.readTimeout(30L, unit);
-         HttpResponse response = new HttpCall(new HttpClient(clientBuilder), request).execute();
-         int code = response.code;
-         ResponseBody body = response.body;
+         Response response = clientBuilder.build().newCall(request).execute();
+         int code = response.code();
+         ResponseBody body = response.body();
          String responseText;
          if (body != null) {
             responseText = body.string();
@@ -233,20 +228,19 @@ public final class TokenManager {
             String newRefreshToken = tokenJson.optString("refresh_token", refreshToken);
             // Defaults to 1209600 s, which is 14 days, when expires_in is absent.
             long expiresIn = tokenJson.optLong("expires_in", 1209600L);
-            KotlinIntrinsics.checkNotNull(newAccessToken);
-            AppLog.info("  - New Access Token: " + StringUtils.takeFirst(newAccessToken, 6) + "...");
-            KotlinIntrinsics.checkNotNull(newRefreshToken);
-            AppLog.info("  - New Refresh Token: " + StringUtils.takeFirst(newRefreshToken, 6) + "...");
+            Intrinsics.checkNotNull(newAccessToken);
+            AppLog.info("  - New Access Token: " + StringsKt.take(newAccessToken, 6) + "...");
+            Intrinsics.checkNotNull(newRefreshToken);
+            AppLog.info("  - New Refresh Token: " + StringsKt.take(newRefreshToken, 6) + "...");
             AppLog.info("  - Expires In: " + expiresIn + "s");
             AppLog.info("  - Token Type: " + tokenJson.optString("token_type", "Bearer"));
             // A 200 response with an empty access_token is not saved and is reported as a format
             // error.
             if (newAccessToken.length() > 0) {
                String tokenType = tokenJson.optString("token_type", "Bearer");
-               KotlinIntrinsics.checkNotNullExpressionValue(tokenType, "optString(...)");
+               Intrinsics.checkNotNullExpressionValue(tokenType, "optString(...)");
                String scope = tokenJson.optString("scope");
-               // 16 marks expiresAt as left to its default
-               TokenManager$TokenInfo tokenInfo = new TokenManager$TokenInfo(newAccessToken, newRefreshToken, tokenType, expiresIn, 0L, scope, 16, null);
+               TokenManager.TokenInfo tokenInfo = new TokenManager.TokenInfo(newAccessToken, newRefreshToken, tokenType, expiresIn, 0L, scope);
                this.tokenStore.saveToken(tokenInfo);
                // The returned JSON carries masked tokens, so callers can log or display it.
                JSONObject masked = maskTokens(tokenJson);
@@ -270,11 +264,11 @@ public final class TokenManager {
             JSONObject errorJson = new JSONObject(responseText);
             String error = errorJson.optString("error");
             String errorDesc = errorJson.optString("error_description");
-            KotlinIntrinsics.checkNotNull(errorDesc);
+            Intrinsics.checkNotNull(errorDesc);
             if (errorDesc.length() > 0) {
                message = errorDesc;
             } else {
-               KotlinIntrinsics.checkNotNull(error);
+               Intrinsics.checkNotNull(error);
                if (error.length() > 0) {
                   message = error;
                }
@@ -304,9 +298,8 @@ public final class TokenManager {
          if (cached != null) {
             JSONObject json = new JSONObject(cached);
             String id = json.optString("id", "");
-            KotlinIntrinsics.checkNotNullExpressionValue(id, "optString(...)");
-            // 192 leaves the last two fields at their defaults
-            TokenManager$UserInfo info = new TokenManager$UserInfo(id, json.optString("username"), json.optString("email"), json.optString("phone"), json.optString("nickname"), json.optString("photo"), null, null, 192, null);
+            Intrinsics.checkNotNullExpressionValue(id, "optString(...)");
+            TokenManager.UserInfo info = new TokenManager.UserInfo(id, json.optString("username"), json.optString("email"), json.optString("phone"), json.optString("nickname"), json.optString("photo"));
             this.userInfo.e(info);
          } else {
             this.userInfo.e((Object)null);
@@ -355,15 +348,15 @@ public final class TokenManager {
    public static JSONObject maskTokens(JSONObject json) throws JSONException {
       JSONObject masked = new JSONObject(json.toString());
 
-      for (String key : (List<String>) CollectionUtils.listOf(new String[]{"access_token", "refresh_token", "id_token"})) {
+      for (String key : (List<String>) CollectionsKt.listOf(new String[]{"access_token", "refresh_token", "id_token"})) {
          if (masked.has(key)) {
             String value = masked.optString(key, "");
-            KotlinIntrinsics.checkNotNull(value);
+            Intrinsics.checkNotNull(value);
             if (value.length() != 0) {
                if (value.length() <= 10) {
-                  value = StringUtils.takeFirst(value, 2) + "..." + StringUtils.takeLast(value, 2);
+                  value = StringsKt.take(value, 2) + "..." + StringsKt.takeLast(value, 2);
                } else {
-                  value = StringUtils.takeFirst(value, 6) + "..." + StringUtils.takeLast(value, 4);
+                  value = StringsKt.take(value, 6) + "..." + StringsKt.takeLast(value, 4);
                }
             }
 
@@ -372,6 +365,102 @@ public final class TokenManager {
       }
 
       return masked;
+   }
+
+   /** The stored tokens; expiresAt is an absolute time in ms, 0 when it is left to saveToken. */
+   public static final class TokenInfo {
+      private final String accessToken;
+      private final String refreshToken;
+      private final String tokenType;
+      private final long expiresIn;
+      private final long expiresAt;
+      private final String scope;
+
+      public TokenInfo(String accessToken, String refreshToken, String tokenType, long expiresIn, long expiresAt, String scope) {
+         this.accessToken = accessToken;
+         this.refreshToken = refreshToken;
+         this.tokenType = tokenType;
+         this.expiresIn = expiresIn;
+         this.expiresAt = expiresAt;
+         this.scope = scope;
+      }
+
+      public final String getAccessToken() {
+         return this.accessToken;
+      }
+
+      public final String getRefreshToken() {
+         return this.refreshToken;
+      }
+
+      public final String getTokenType() {
+         return this.tokenType;
+      }
+
+      public final long getExpiresIn() {
+         return this.expiresIn;
+      }
+
+      public final long getExpiresAt() {
+         return this.expiresAt;
+      }
+
+      public final String getScope() {
+         return this.scope;
+      }
+   }
+
+   /** The signed-in account's profile, as the user-info API returns it. */
+   public static final class UserInfo {
+      public final String id;
+      public final String username;
+      public final String email;
+      public final String phone;
+      public final String nickname;
+      public final String photo;
+
+      public UserInfo(String id, String username, String email, String phone, String nickname, String photo) {
+         this.id = id;
+         this.username = username;
+         this.email = email;
+         this.phone = phone;
+         this.nickname = nickname;
+         this.photo = photo;
+      }
+   }
+
+   public static final class Companion {
+      /** The one TokenManager, made on first use under instanceLock. */
+      public static TokenManager getInstance(Context context) {
+         TokenManager manager = instance;
+         if (manager == null) {
+            synchronized (instanceLock) {
+               manager = instance;
+               if (manager == null) {
+                  manager = new TokenManager(context.getApplicationContext());
+                  instance = manager;
+               }
+            }
+         }
+         return manager;
+      }
+   }
+
+   /** Opens the token prefs the first time TokenStore.getPrefs is called. */
+   public static final class EncryptedPrefs extends Lambda implements Function0 {
+      public final TokenStore store;
+
+      public EncryptedPrefs(TokenStore store) {
+         super(0);
+         this.store = store;
+      }
+
+      @Override
+      public final SharedPreferences invoke() {
+         Context context = this.store.context;
+         return EncryptedSharedPreferences.create(context, "secure_token_prefs", new MasterKey.Builder(context).build(),
+                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+      }
    }
 
    static {

@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persists the token fields in the prefs created by the lazy initializer. They are opened on first
@@ -15,7 +16,7 @@ import runtime.KotlinIntrinsics;
  */
 public final class TokenStore {
    public final Context context;
-   public final LazyValue encryptedPrefs;
+   public final Lazy encryptedPrefs;
    private static final String ACCESS_TOKEN = "access_token";
    private static final String REFRESH_TOKEN = "refresh_token";
    private static final String TOKEN_TYPE = "token_type";
@@ -24,22 +25,22 @@ public final class TokenStore {
    private static final String SCOPE = "scope";
 
    static {
-      new TokenManager$Companion(null);
+      new TokenManager.Companion();
    }
 
    public TokenStore(Context context) {
-      KotlinIntrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
       new Gson();
-      TokenManager$encryptedPrefs$2 prefsInitializer = new TokenManager$encryptedPrefs$2(this);
-      this.encryptedPrefs = new LazyValue(prefsInitializer);
+      TokenManager.EncryptedPrefs prefsInitializer = new TokenManager.EncryptedPrefs(this);
+      this.encryptedPrefs = LazyKt.lazy(prefsInitializer);
    }
 
    public final SharedPreferences getPrefs() {
       return (SharedPreferences)this.encryptedPrefs.getValue();
    }
 
-   public final void saveToken(TokenManager$TokenInfo tokenInfo) {
+   public final void saveToken(TokenManager.TokenInfo tokenInfo) {
       long currentTime = System.currentTimeMillis();
       // Stores an absolute expiry in milliseconds. For example, expires_in 3600 at now = T gives T
       // + 3600000. A non-positive expires_in keeps the expiresAt passed in.
@@ -54,7 +55,7 @@ public final class TokenStore {
       // apply writes asynchronously; reads from the same prefs instance see the new values right
       // away.
       editor.apply();
-      KotlinIntrinsics.checkNotNullParameter("✅ Token saved, expires at: " + expiresAtTime, "message");
+      Intrinsics.checkNotNullParameter("✅ Token saved, expires at: " + expiresAtTime, "message");
    }
 
    public final String getAccessToken() {
@@ -78,12 +79,12 @@ public final class TokenStore {
             if (refresh != null && refresh.length() != 0) {
                if (this.isExpired()) {
                   long expiresAt = this.getPrefs().getLong(EXPIRES_AT, 0L);
-                  KotlinIntrinsics.checkNotNullParameter("❌ No valid login: token expired " + (System.currentTimeMillis() - expiresAt) / 1000
+                  Intrinsics.checkNotNullParameter("❌ No valid login: token expired " + (System.currentTimeMillis() - expiresAt) / 1000
                           + "s ago", "message");
                   return false;
                }
 
-               KotlinIntrinsics.checkNotNullParameter("✅ Valid login: access_token & refresh_token exist, remaining " + this.getRemainingSeconds() + "s",
+               Intrinsics.checkNotNullParameter("✅ Valid login: access_token & refresh_token exist, remaining " + this.getRemainingSeconds() + "s",
                        "message");
                return true;
             }
@@ -142,15 +143,15 @@ public final class TokenStore {
       }
    }
 
-   public final TokenManager$TokenInfo getTokenInfo() {
-      TokenManager$TokenInfo tokenInfo = null;
+   public final TokenManager.TokenInfo getTokenInfo() {
+      TokenManager.TokenInfo tokenInfo = null;
       try {
          String accessToken = this.getPrefs().getString(ACCESS_TOKEN, (String)null);
          String refreshToken = this.getPrefs().getString(REFRESH_TOKEN, (String)null);
          // Returns null unless both tokens are stored. A missing type defaults to "Bearer".
          if (accessToken != null && refreshToken != null) {
             String tokenType;
-            tokenInfo = new TokenManager$TokenInfo(accessToken, refreshToken,
+            tokenInfo = new TokenManager.TokenInfo(accessToken, refreshToken,
                     (tokenType = this.getPrefs().getString(TOKEN_TYPE, "Bearer")) == null ? "Bearer" : tokenType,
                     this.getPrefs().getLong(EXPIRES_IN, 0L), this.getPrefs().getLong(EXPIRES_AT, 0L), this.getPrefs().getString(SCOPE, (String)null));
          }

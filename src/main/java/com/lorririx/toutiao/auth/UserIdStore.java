@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import app.dispatch.DispatchTask;
 
-import functions.LoginCompletion;
+import kotlin.jvm.functions.Function2;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import singleton.InstanceProvider;
 
@@ -15,29 +15,28 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import httpclient.HttpClient;
-import httpclient.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds the user id in the "nativeBridge" prefs, wrapped as {"value": id}, with an in-memory copy.
  */
 public final class UserIdStore {
    public final SharedPreferences prefs;
-   public final HttpClient httpClient;
+   public final OkHttpClient httpClient;
    public volatile String cachedUserId;
    public static volatile UserIdStore instance;
    public static final InstanceProvider instanceLock = new InstanceProvider(11);
 
    public UserIdStore(Context context) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("nativeBridge", 0);
-      KotlinIntrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+      Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
       this.prefs = sharedPreferences;
-      HttpClientBuilder clientBuilder = new HttpClientBuilder();
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       clientBuilder.connectTimeout(30L, unit);
       clientBuilder.readTimeout(30L, unit);
       clientBuilder.writeTimeout(30L, unit);
-      this.httpClient = new HttpClient(clientBuilder);
+      this.httpClient = clientBuilder.build();
    }
 
    public final String getUserId() {
@@ -62,9 +61,9 @@ public final class UserIdStore {
 
    public final void setUserId(String userId) {
       try {
-         KotlinIntrinsics.checkNotNullParameter(userId, "userId");
+         Intrinsics.checkNotNullParameter(userId, "userId");
          String serialized = (new JSONObject()).put("value", userId).toString();
-         KotlinIntrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(serialized, "toString(...)");
          this.prefs.edit().putString("nativeBridge_user_id", serialized).apply();
          // The cache is updated after the apply call, so getUserId returns the new id at once.
          this.cachedUserId = userId;
@@ -73,7 +72,7 @@ public final class UserIdStore {
       }
    }
 
-   public final void loadUserIdAsync(LoginCompletion completion) {
+   public final void loadUserIdAsync(Function2 completion) {
       (new Thread(new DispatchTask(this, completion))).start();
    }
 
