@@ -53,7 +53,8 @@ public final class Host {
     private final Map<Object, Boolean> seen = new IdentityHashMap<>();
     private int eventsRead;
     private int logsRead;
-    private Intent externalIntent;
+    /** The last intent the app started for another app (the picker, the installer). */
+    public Intent externalIntent;
 
     public Host(PrintStream out, File files) {
         this.out = out;

@@ -46,8 +46,8 @@ public final class StandInServer extends Dispatcher {
     /** Access token to {user, expiresAt ms}; refresh token to user; user to linked user id. */
     private final Map<String, Object[]> accessTokens = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, String> refreshTokens = Collections.synchronizedMap(new HashMap<>());
-    private final Map<String, String> links = Collections.synchronizedMap(new HashMap<>());
-    private final Set<String> userIds = Collections.synchronizedSet(new HashSet<>());
+    public final Map<String, String> links = Collections.synchronizedMap(new HashMap<>());
+    public final Set<String> userIds = Collections.synchronizedSet(new HashSet<>());
 
     public StandInServer(File files) {
         this.files = files;
@@ -132,7 +132,7 @@ public final class StandInServer extends Dispatcher {
         }
     }
 
-    private MockResponse token(Map<String, String> form) {
+    public MockResponse token(Map<String, String> form) {
         String user;
         String grant = String.valueOf(form.get("grant_type"));
         if (grant.equals("password")) {
