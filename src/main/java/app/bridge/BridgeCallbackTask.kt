@@ -186,7 +186,7 @@ class BridgeCallbackTask : Runnable {
                     .putString("nativeBridge_cached_user_info", data.toString())
                     .apply()
 
-                // Push the fresh user info into the auth state's private LiveData
+                // Push the fresh user info into TokenManager's userInfo LiveData
                 try {
                     // Any failure in this block is ignored, so the success result below is still
                     // sent.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import app.bridge.ActionModeWebView;
 import app.bridge.MainActivityCallback;
 
 import com.lorririx.toutiao.auth.AuthState;
@@ -35,6 +36,7 @@ public class MainScreenTest extends AppHarness {
         MainActivity main = open("https://app.example/main-page", false).get();
         WebView page = page(main);
         assertEquals("https://app.example/main-page", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page instanceof ActionModeWebView && page.getSettings().getJavaScriptEnabled());
         assertSame(main.webViewManager.getBridge(), shadowOf(page).getJavascriptInterface("androidBridge"));
         int before = RecordingWebView.events.size();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());

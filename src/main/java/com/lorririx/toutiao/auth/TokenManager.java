@@ -160,8 +160,8 @@ public final class TokenManager {
       try {
          this.tokenStore.getPrefs().edit().clear().apply();
          UserIdStore.instanceLock.getInstance(this.context).loadUserIdAsync(UserIdLogger.INSTANCE);
-         // f is used here while the constructor uses e. The thread rules of MutableLiveData are not shown, so
-         // keep whichever variant each call site already uses.
+         // f posts the change to the main looper, while the constructor's e sets it at once, so
+         // logout may be called from any thread.
          this.loginState.f(notLoggedIn);
          this.userInfo.f((Object)null);
          if (callback != null) {
