@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,7 +109,7 @@ public final class Host {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(action.equals("confirm") ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
                 break;
             case "pick":
-                pick(activity, call.optJSONArray("files") == null ? new String[0] : call.getJSONArray("files").join(",").replace("\"", "").split(","));
+                pick(activity, call.optJSONArray("files") != null ? call.getJSONArray("files") : new JSONArray());
                 break;
             case "wait":
                 ShadowLooper.idleMainLooper(call.optLong("ms", 1000), java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -126,12 +127,10 @@ public final class Host {
         settle();
     }
 
-    private void pick(Activity activity, String[] names) {
+    private void pick(Activity activity, JSONArray names) throws Exception {
         Intent result = null;
-        for (String name : names) {
-            if (name.isEmpty()) {
-                continue;
-            }
+        for (int i = 0; i < names.length(); i++) {
+            String name = names.getString(i);
             File file = new File(files, name);
             Uri uri = Uri.parse("content://picker/" + name);
             shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
