@@ -194,6 +194,8 @@ public class BridgeTest extends AppHarness {
         JSONObject cached = data(call("getUserInfo", "{}"));
         assertTrue(cached.getBoolean("fromCache"));
         assertEquals("Al", cached.getJSONObject("userInfo").getString("nickname"));
+        assertTrue(call("logout", "{}").getBoolean("success"));
+        assertEquals("UNAUTHORIZED", data(call("getUserInfo", "{}")).getString("code"));
         server.stop();
         assertEquals("NETWORK_ERROR", data(call("refreshUserInfo", "{}")).getString("code"));
     }
