@@ -12,8 +12,10 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InsetsController;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -243,7 +245,12 @@ public final class Host {
     private void start(Intent intent) {
         Class<? extends Activity> type = intent.getComponent().getClassName().equals(MainActivity.class.getName()) ? MainActivity.class : SplashActivity.class;
         out.println("  screen: " + type.getSimpleName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
-        activities.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        if (controller.get().getWindow().getInsetsController() instanceof InsetsController bars
+                && (bars.getRequestedVisibleTypes() & WindowInsets.Type.systemBars()) == 0) {
+            out.println("  system bars: hidden, behavior " + bars.getSystemBarsBehavior());
+        }
     }
 
     private static String texts(View view) {

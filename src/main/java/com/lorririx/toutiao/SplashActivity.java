@@ -2,12 +2,15 @@ package com.lorririx.toutiao;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -17,6 +20,7 @@ import app.bridge.SplashNavigator;
 import app.bridge.SplashState;
 import app.bridge.SplashStateCallback;
 import app.bridge.ViewOutlineHelper;
+import app.bridge.WindowInsetsHelper;
 import app.dispatch.DispatchTask;
 
 import com.lorririx.toutiao.auth.TokenManager;
@@ -49,6 +53,11 @@ public final class SplashActivity extends Activity {
         authObserver = new ObserverWrapper(new SplashStateCallback(this, 1), 1);
         tokenManager.loginState.observeForever(authObserver);
         switchState(SplashState.SPLASH);
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowInsetsController controller = getWindow().getInsetsController();
+            controller.hide(WindowInsets.Type.systemBars());
+            WindowInsetsHelper.applySystemBarsBehavior(controller);
+        }
         mainHandler.post(new SplashNavigator(this, 2));
         mainHandler.postDelayed(new SplashNavigator(this, 1), MIN_DELAY_MS);
     }

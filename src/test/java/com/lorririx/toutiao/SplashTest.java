@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.WindowInsetsController;
 
 import app.bridge.CrashHandler;
 import app.bridge.SplashState;
@@ -65,6 +66,7 @@ public class SplashTest extends AppHarness {
     public void logoutWhileOnMainBlanksTheSplashUntilItIsDestroyed() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
+        assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE, splash.getWindow().getInsetsController().getSystemBarsBehavior());
         splash.state = SplashState.MAIN;
         auth().loginState.e(AuthState.LOGOUT_SUCCESS);
         assertEquals(SplashState.BLANK, splash.state);
