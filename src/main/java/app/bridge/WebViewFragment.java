@@ -78,7 +78,7 @@ public final class WebViewFragment extends Fragment {
         settings.setDatabaseEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setCacheMode(-1);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.bridge.ActionModeWebView;
@@ -37,6 +38,7 @@ public class MainScreenTest extends AppHarness {
         WebView page = page(main);
         assertEquals("https://app.example/main-page", shadowOf(page).getLastLoadedUrl());
         assertTrue(page instanceof ActionModeWebView && page.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         assertSame(main.webViewManager.getBridge(), shadowOf(page).getJavascriptInterface("androidBridge"));
         int before = RecordingWebView.events.size();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
