@@ -21,6 +21,7 @@ public final class ListenerCallback extends Lambda implements Function1 {
 
     public final int kind;
     public final Object owner;
+    public Function1 loginCallback;
 
     public ListenerCallback(int kind, Object obj) {
         super(1);
@@ -32,6 +33,7 @@ public final class ListenerCallback extends Lambda implements Function1 {
         super(1);
         this.kind = 2;
         this.owner = token;
+        this.loginCallback = loginCallback;
     }
 
     @Override
@@ -56,7 +58,7 @@ public final class ListenerCallback extends Lambda implements Function1 {
                     // 已登录，加载已缓存的用户信息
                     tokenManager.loadCachedUserInfo();
                 } else {
-                    tokenManager.loadCachedUserInfo();
+                    loginCallback.invoke(Boolean.FALSE);
                 }
                 return Unit.INSTANCE;
             }
