@@ -242,7 +242,9 @@ public final class BridgeWebViewClient extends WebViewClient {
                             "};\n" +
                             "\n" +
                             "// 页面加载完成通知\n" +
-                            "document.addEventListener('DOMContentLoaded', function() {\n" +
+                            "(function(onReady) {\n" +
+                            "    if (document.readyState === 'loading') document.addEventListener('DOMContentLoaded', onReady); else onReady();\n" +
+                            "})(function() {\n" +
                             "    if (window.nativeBridge) {\n" +
                             "        console.log('JSBridge initialized successfully');\n" +
                             "    }\n" +
