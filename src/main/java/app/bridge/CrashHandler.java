@@ -19,7 +19,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public final void uncaughtException(Thread thread, Throwable th) {
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;
-        int ignored = SplashActivity.ZERO_VALUE;
         SplashActivity splashActivity = this.activity;
         try {
             splashActivity.logCrash(thread, th);

@@ -26,9 +26,6 @@ public final class SplashNavigator implements Runnable {
         SplashActivity splashActivity = this.activity;
         switch (variant) {
             case 0: {
-                // Reads the static, which may trigger SplashActivity class initialization; the
-                // value is not used.
-                int ignored = SplashActivity.ZERO_VALUE;
                 splashActivity.dataLoaded = true;
                 // Navigation waits for both data loading and the minimum delay, so each flag calls
                 // the same check.
@@ -36,19 +33,16 @@ public final class SplashNavigator implements Runnable {
                 break;
             }
             case 1: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 splashActivity.minDelayElapsed = true;
                 splashActivity.checkAndProceed();
                 break;
             }
             case 2: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 // Variant 6 runs on this new thread and posts variant 0 back to the main handler.
                 new Thread(new SplashNavigator(splashActivity, 6)).start();
                 break;
             }
             case 3: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 Intent loginIntent = new Intent(splashActivity, (Class<?>) MainActivity.class);
                 loginIntent.putExtra("extra_target_url", "https://app.example/login");
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the back
@@ -61,7 +55,6 @@ public final class SplashNavigator implements Runnable {
                 break;
             }
             case 4: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 if (splashActivity.forceMainScreen) {
                     intent = new Intent(splashActivity, (Class<?>) MainActivity.class);
                     intent.putExtra("extra_target_url", "https://app.example/onboarding");
@@ -78,12 +71,10 @@ public final class SplashNavigator implements Runnable {
                 break;
             }
             case 5: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 splashActivity.switchState(SplashState.LOGIN);
                 break;
             }
             default: {
-                int ignored = SplashActivity.ZERO_VALUE;
                 splashActivity.mainHandler.post(new SplashNavigator(splashActivity, 0));
                 break;
             }

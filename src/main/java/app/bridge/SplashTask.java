@@ -52,7 +52,6 @@ public final class SplashTask implements Runnable {
                 Thread thread = (Thread) this.secondary;
                 Thread.UncaughtExceptionHandler previousHandler = (Thread.UncaughtExceptionHandler) this.argument;
 
-                int flags = SplashActivity.ZERO_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     activity.forceMainScreen = false;

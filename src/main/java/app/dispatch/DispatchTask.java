@@ -5,7 +5,6 @@ import app.bridge.NativeBridge;
 import app.bridge.PermissionClickListener;
 import app.bridge.PermissionResultHandler;
 
-import activity.ActivityConstants;
 import activity.ActivityHolder;
 import activity.ActivityRunnable;
 
@@ -150,7 +149,6 @@ public final class DispatchTask implements Runnable {
             case 5:
                 ActivityTask activityTask = (ActivityTask) target;
                 ActivityHolder activityHolder = (ActivityHolder) payload;
-                int i = ActivityConstants.VALUE;
                 ActivityRunnable activityRunnable = new ActivityRunnable(activityHolder, activityTask);
                 activityTask.queue.add(activityRunnable);
                 return;

@@ -32,7 +32,6 @@ import logging.AppLog;
  * to the main page (or onboarding) when logged in, else to the login page.
  */
 public final class SplashActivity extends Activity {
-    public static final int ZERO_VALUE = 0;
     private static final long MIN_DELAY_MS = 1500L;
 
     public boolean forceMainScreen;
