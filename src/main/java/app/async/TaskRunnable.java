@@ -31,7 +31,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.crypto.tink.shaded.protobuf.r0_2;
 import com.lorririx.toutiao.MainActivity;
 import com.lorririx.toutiao.ToutiaoApplication;
 import com.lorririx.toutiao.auth.AuthState;
@@ -126,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                try {
                   Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                   l_2[] fonts = {fontInfo};
-                  r0_2.b("TypefaceCompat.createFromFontInfo");
+                  Trace.beginSection("TypefaceCompat.createFromFontInfo");
                   Typeface typeface;
                   try {
                      typeface = i.a.o(loader.f, fonts, 0);

@@ -11,7 +11,6 @@ import activity.ActivityRunnable;
 import tasks.ActivityTask;
 import tasks.LockedRunner;
 
-import profile.AsyncHandlerFactory;
 import profile.ProfileInstallAction;
 
 import app.util.StringBuilderHelper;
@@ -156,7 +155,7 @@ public final class DispatchTask implements Runnable {
                 ((ProfileInstallerInitializer) target).getClass();
                 // On API 28 and above the main-looper handler is created as async, so its messages
                 // are not held back by sync barriers.
-                Handler createAsync = Build.VERSION.SDK_INT >= 28 ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler createAsync = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay is 5000 ms plus a random 0 to 999 ms, so for example a draw of 420 gives
                 // 5420 ms.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
