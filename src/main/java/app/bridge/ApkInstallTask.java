@@ -25,11 +25,10 @@ public final class ApkInstallTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int variant = this.variant;
         NativeBridge nativeBridge = this.bridge;
         String callbackId = this.callbackId;
         File file = this.apkFile;
-        switch (variant) {
+        switch (this.variant) {
             case 0:
                 nativeBridge.installApk(file, callbackId);
                 return;

@@ -25,10 +25,9 @@ public final class DialogResultListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         try {
-            int variant = this.variant;
             NativeBridge nativeBridge = this.bridge;
             String callbackId = this.callbackId;
-            switch (variant) {
+            switch (this.variant) {
                 case 0:
                     JSONObject confirmResponse = new JSONObject();
                     confirmResponse.put("confirmed", true);

@@ -36,11 +36,10 @@ public final class ErrorCallbackTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            int variant = this.variant;
             NativeBridge nativeBridge = this.bridge;
             String callbackId = this.callbackId;
             Throwable error = this.exception;
-            switch (variant) {
+            switch (this.variant) {
                 case 0:
                     JSONObject networkResponse = new JSONObject();
                     // A null message falls back to a fixed text so the "error" field is never

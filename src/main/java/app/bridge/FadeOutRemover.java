@@ -32,10 +32,9 @@ public final class FadeOutRemover implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int variant = this.variant;
         ViewGroup viewGroup = this.rootView;
         FrameLayout frameLayout = this.container;
-        switch (variant) {
+        switch (this.variant) {
             case 0:
                 // Fades to alpha 0 and scale 0.8 over 300 ms, and removes the view only after the
                 // animation ends.

@@ -11,8 +11,6 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-import ui.ActivityTask;
-
 public final class OwnerCallback extends Lambda implements Function0 {
     public final int kind;
     public final WebViewManager owner;
@@ -29,7 +27,7 @@ public final class OwnerCallback extends Lambda implements Function0 {
             case 0: {
 
                 WebViewManager container = owner;
-                FragmentManager stack = (FragmentManager) container.fragmentManager;
+                FragmentManager stack = container.fragmentManager;
 
                 int totalCount = stack.backStack.size() + (stack.pendingRecord != null ? 1 : 0);
 
@@ -44,7 +42,7 @@ public final class OwnerCallback extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                return new NativeBridge((ActivityTask) owner.activity);
+                return new NativeBridge(owner.activity);
             }
         }
     }

@@ -19,9 +19,8 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int variant = this.variant;
         PermissionResultHandler permissionResultHandler = this.handler;
-        switch (variant) {
+        switch (this.variant) {
             case 0:
                 permissionResultHandler.invoke(Boolean.TRUE);
                 break;

@@ -22,9 +22,8 @@ public final class SplashNavigator implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Intent intent;
-        int variant = this.variant;
         SplashActivity splashActivity = this.activity;
-        switch (variant) {
+        switch (this.variant) {
             case 0: {
                 splashActivity.dataLoaded = true;
                 // Navigation waits for both data loading and the minimum delay, so each flag calls
@@ -43,7 +42,7 @@ public final class SplashNavigator implements Runnable {
                 break;
             }
             case 3: {
-                Intent loginIntent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                Intent loginIntent = new Intent(splashActivity, MainActivity.class);
                 loginIntent.putExtra("extra_target_url", "https://app.example/login");
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the back
                 // stack is cleared and the splash cannot be returned to.
@@ -56,11 +55,11 @@ public final class SplashNavigator implements Runnable {
             }
             case 4: {
                 if (splashActivity.forceMainScreen) {
-                    intent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                    intent = new Intent(splashActivity, MainActivity.class);
                     intent.putExtra("extra_target_url", "https://app.example/onboarding");
                     intent.putExtra("extra_should_show_onboarding", true);
                 } else {
-                    intent = new Intent(splashActivity, (Class<?>) MainActivity.class);
+                    intent = new Intent(splashActivity, MainActivity.class);
                     intent.putExtra("extra_target_url", "https://app.example/main-page");
                     intent.putExtra("extra_should_show_onboarding", false);
                 }

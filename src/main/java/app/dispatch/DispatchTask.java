@@ -31,7 +31,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -62,7 +61,7 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(com.lorririx.toutiao.auth.TokenManager tokenManager, Function1 authCallback) {
         this.caseId = 7;
         this.target = tokenManager;
-        this.payload = (Lambda) authCallback;
+        this.payload = authCallback;
     }
 
     /**
@@ -71,7 +70,7 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(com.lorririx.toutiao.auth.UserIdStore userIdStore, Function2 loginCompletion) {
         this.caseId = 8;
         this.target = userIdStore;
-        this.payload = (Lambda) loginCompletion;
+        this.payload = loginCompletion;
     }
 
     /**
@@ -79,7 +78,7 @@ public final class DispatchTask implements Runnable {
      */
     public DispatchTask(Function2 loginCompletion, String userId) {
         this.caseId = 9;
-        this.target = (Lambda) loginCompletion;
+        this.target = loginCompletion;
         this.payload = userId;
     }
 
@@ -165,12 +164,12 @@ public final class DispatchTask implements Runnable {
                 com.lorririx.toutiao.auth.TokenManager tokenManager = (com.lorririx.toutiao.auth.TokenManager) target;
                 Intrinsics.checkNotNullParameter(tokenManager, "this$0");
                 com.lorririx.toutiao.auth.TokenStore tokenStore = tokenManager.tokenStore;
-                Lambda completionCallback = (Lambda) payload;
+                Function1 completionCallback = (Function1) payload;
                 // Every outcome reaches the callback on the main looper: a missing login posts
                 // variant 0, any exception during the request posts variant 1.
                 try {
                     if (!tokenStore.isLoggedIn()) {
-                        new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable((Function1) completionCallback, 0));
+                        new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback, 0));
                         return;
                     }
                     String accessToken = tokenStore.getAccessToken();
@@ -194,20 +193,20 @@ public final class DispatchTask implements Runnable {
                     int statusCode = execute.code();
                     // Only 404 yields true; 200 and every other status yield false, and the
                     // response is closed before the result is posted.
-                    if (statusCode != 200 && statusCode == 404) {
+                    if (statusCode == 404) {
                         z = true;
                     }
                     execute.close();
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.BooleanCallbackRunnable((Function1) completionCallback, z));
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.BooleanCallbackRunnable(completionCallback, z));
                     return;
                 } catch (Exception unused) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable((Function1) completionCallback, 1));
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback, 1));
                     return;
                 }
             case 8:
                 com.lorririx.toutiao.auth.UserIdStore userIdStore = (com.lorririx.toutiao.auth.UserIdStore) target;
                 Intrinsics.checkNotNullParameter(userIdStore, "this$0");
-                Lambda completionCallback2 = (Lambda) payload;
+                Function2 completionCallback2 = (Function2) payload;
                 try {
                     Request.Builder requestBuilder2 = new Request.Builder();
                     requestBuilder2.url("https://backend.example/api/me/new");
@@ -235,7 +234,7 @@ public final class DispatchTask implements Runnable {
                             // and then reported through case 9 on the main looper.
                             if (str != null && str.length() != 0) {
                                 userIdStore.setUserId(str);
-                                new Handler(Looper.getMainLooper()).post(new DispatchTask((Function2) completionCallback2, str));
+                                new Handler(Looper.getMainLooper()).post(new DispatchTask(completionCallback2, str));
                                 return;
                             }
                         }
@@ -243,17 +242,17 @@ public final class DispatchTask implements Runnable {
                     // Non-201 status, success false, no data object or no id all end here with
                     // failure variant 2.
                     Intrinsics.checkNotNullParameter("❌ Failed to create user profile - Status: " + statusCode2, "message");
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable((Function2) completionCallback2, 2));
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 2));
                     return;
                 } catch (IOException unused2) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable((Function2) completionCallback2, 3));
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 3));
                     return;
                 } catch (Exception unused3) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable((Function2) completionCallback2, 4));
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 4));
                     return;
                 }
             case 9:
-                ((Function2) ((Lambda) target)).invoke(Boolean.TRUE, (String) payload);
+                ((Function2) target).invoke(Boolean.TRUE, (String) payload);
                 return;
             default:
                 // Every caseId not listed above lands here and expects a Runnable payload and a

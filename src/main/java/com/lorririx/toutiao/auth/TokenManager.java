@@ -31,10 +31,7 @@ import androidx.security.crypto.MasterKey;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.Gson;
-
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +63,6 @@ public final class TokenManager {
    public TokenManager(Context context) {
       this.context = context;
       this.tokenStore = new TokenStore(context);
-      new Gson();
       this.loginState = new MutableLiveData();
       this.loginStateData = this.loginState;
       this.userInfo = new MutableLiveData();
@@ -115,7 +111,7 @@ public final class TokenManager {
       String refreshToken = null;
 
       try {
-         refreshToken = store.getPrefs().getString("refresh_token", (String)null);
+         refreshToken = store.getPrefs().getString("refresh_token", null);
       } catch (Exception e) {
       }
 
@@ -138,7 +134,7 @@ public final class TokenManager {
          AppLog.info("  - Access Token: " + accessTokenPrefix + "...");
          AppLog.info("  - Refresh Token: " + StringsKt.take(refreshToken, 6) + "...");
          AppLog.info("  - Token Type: " + (tokenInfo != null ? tokenInfo.getTokenType() : null));
-         AppLog.info("  - Expires In: " + (tokenInfo != null ? Long.valueOf(tokenInfo.getExpiresIn()) : (Long)null) + "s");
+         AppLog.info("  - Expires In: " + (tokenInfo != null ? Long.valueOf(tokenInfo.getExpiresIn()) : null) + "s");
          AppLog.info("  - Remaining Time: " + store.getRemainingSeconds() + "s");
          AppLog.info("  - Is Expired: " + store.isExpired());
          // REFRESHING_TOKEN is set before the worker thread starts, so observers see it before any
@@ -163,13 +159,13 @@ public final class TokenManager {
          // f posts the change to the main looper, while the constructor's e sets it at once, so
          // logout may be called from any thread.
          this.loginState.f(notLoggedIn);
-         this.userInfo.f((Object)null);
+         this.userInfo.f(null);
          if (callback != null) {
             callback.invoke();
          }
       } catch (Exception e) {
          this.loginState.f(notLoggedIn);
-         this.userInfo.f((Object)null);
+         this.userInfo.f(null);
          if (callback != null) {
             callback.invoke();
          }
@@ -294,7 +290,7 @@ public final class TokenManager {
     */
    public final void loadCachedUserInfo() {
       try {
-         String cached = this.context.getSharedPreferences("nativeBridge", 0).getString("nativeBridge_cached_user_info", (String)null);
+         String cached = this.context.getSharedPreferences("nativeBridge", 0).getString("nativeBridge_cached_user_info", null);
          if (cached != null) {
             JSONObject json = new JSONObject(cached);
             String id = json.optString("id", "");
@@ -302,10 +298,10 @@ public final class TokenManager {
             TokenManager.UserInfo info = new TokenManager.UserInfo(id, json.optString("username"), json.optString("email"), json.optString("phone"), json.optString("nickname"), json.optString("photo"));
             this.userInfo.e(info);
          } else {
-            this.userInfo.e((Object)null);
+            this.userInfo.e(null);
          }
       } catch (Exception e) {
-         this.userInfo.e((Object)null);
+         this.userInfo.e(null);
       }
 
    }
@@ -348,7 +344,7 @@ public final class TokenManager {
    public static JSONObject maskTokens(JSONObject json) throws JSONException {
       JSONObject masked = new JSONObject(json.toString());
 
-      for (String key : (List<String>) CollectionsKt.listOf(new String[]{"access_token", "refresh_token", "id_token"})) {
+      for (String key : CollectionsKt.listOf("access_token", "refresh_token", "id_token")) {
          if (masked.has(key)) {
             String value = masked.optString(key, "");
             Intrinsics.checkNotNull(value);

@@ -3,8 +3,6 @@ package com.lorririx.toutiao.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -24,14 +22,9 @@ public final class TokenStore {
    private static final String EXPIRES_AT = "expires_at";
    private static final String SCOPE = "scope";
 
-   static {
-      new TokenManager.Companion();
-   }
-
    public TokenStore(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
-      new Gson();
       TokenManager.EncryptedPrefs prefsInitializer = new TokenManager.EncryptedPrefs(this);
       this.encryptedPrefs = LazyKt.lazy(prefsInitializer);
    }
@@ -61,7 +54,7 @@ public final class TokenStore {
    public final String getAccessToken() {
       String token = null;
       try {
-         token = this.getPrefs().getString(ACCESS_TOKEN, (String)null);
+         token = this.getPrefs().getString(ACCESS_TOKEN, null);
       } catch (Exception e) {
       }
 
@@ -73,9 +66,9 @@ public final class TokenStore {
     */
    public final boolean isLoggedIn() {
       try {
-         CharSequence token = this.getPrefs().getString(ACCESS_TOKEN, (String)null);
+         CharSequence token = this.getPrefs().getString(ACCESS_TOKEN, null);
          if (token != null && token.length() != 0) {
-            CharSequence refresh = this.getPrefs().getString(REFRESH_TOKEN, (String)null);
+            CharSequence refresh = this.getPrefs().getString(REFRESH_TOKEN, null);
             if (refresh != null && refresh.length() != 0) {
                if (this.isExpired()) {
                   long expiresAt = this.getPrefs().getLong(EXPIRES_AT, 0L);
@@ -146,14 +139,14 @@ public final class TokenStore {
    public final TokenManager.TokenInfo getTokenInfo() {
       TokenManager.TokenInfo tokenInfo = null;
       try {
-         String accessToken = this.getPrefs().getString(ACCESS_TOKEN, (String)null);
-         String refreshToken = this.getPrefs().getString(REFRESH_TOKEN, (String)null);
+         String accessToken = this.getPrefs().getString(ACCESS_TOKEN, null);
+         String refreshToken = this.getPrefs().getString(REFRESH_TOKEN, null);
          // Returns null unless both tokens are stored. A missing type defaults to "Bearer".
          if (accessToken != null && refreshToken != null) {
             String tokenType;
             tokenInfo = new TokenManager.TokenInfo(accessToken, refreshToken,
                     (tokenType = this.getPrefs().getString(TOKEN_TYPE, "Bearer")) == null ? "Bearer" : tokenType,
-                    this.getPrefs().getLong(EXPIRES_IN, 0L), this.getPrefs().getLong(EXPIRES_AT, 0L), this.getPrefs().getString(SCOPE, (String)null));
+                    this.getPrefs().getLong(EXPIRES_IN, 0L), this.getPrefs().getLong(EXPIRES_AT, 0L), this.getPrefs().getString(SCOPE, null));
          }
       } catch (Exception e) {
       }

@@ -45,10 +45,10 @@ public final class UserIdStore {
       if (this.cachedUserId == null) {
          SharedPreferences prefs = this.prefs;
          String userId = null;
-         String uidJson = prefs.getString("nativeBridge_user_id", (String)null);
+         String uidJson = prefs.getString("nativeBridge_user_id", null);
          if (uidJson != null) {
             try {
-               userId = (new JSONObject(uidJson)).optString("value", (String)null);
+               userId = (new JSONObject(uidJson)).optString("value", null);
             } catch (Exception e) {
             }
          }
