@@ -314,8 +314,7 @@ public final class TaskRunnable implements Runnable {
             break;
          case 15:
             View view = (View)this.target;
-            // The flag value 1 is passed straight to showSoftInput.
-            view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
+            view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             return;
          default:
             Activity activity = (Activity)this.target;
@@ -325,12 +324,12 @@ public final class TaskRunnable implements Runnable {
             }
 
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 28) {
+            if (sdk >= Build.VERSION_CODES.P) {
                activity.recreate();
             } else {
-               boolean legacyApi = sdk == 26 || sdk == 27;
+               boolean legacyApi = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                Method legacyMethod = z.b_2.f;
-               // API 26 and 27 also need the reflected method. Without it, or without either of
+               // API 26 and 27 (O and O_MR1) also need the reflected method. Without it, or without either of
                // the other reflected members, a plain recreate is used.
                if ((!legacyApi || legacyMethod != null) && (z.b_2.e != null || z.b_2.d != null)) {
                   try {
@@ -346,7 +345,7 @@ public final class TaskRunnable implements Runnable {
                            // post in finally, so they are removed even if the invoke throws.
                            handler.post(new H.a_2(callbacks, 3, fieldValue));
                            try {
-                              if (sdk == 26 || sdk == 27) {
+                              if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                  // The nine arguments must match the reflected method's parameter
                                  // list exactly, or invoke throws and a plain recreate follows.
                                  legacyMethod.invoke(receiver, fieldValue, null, null, 0, false, null, null, false, false);

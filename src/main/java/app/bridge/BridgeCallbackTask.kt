@@ -182,7 +182,7 @@ class BridgeCallbackTask : Runnable {
                 val data = response.getJSONObject("data")
                 // The latest user info is cached before notifying, so it is stored even if the
                 // later steps fail.
-                context.getSharedPreferences("nativeBridge", 0).edit()
+                context.getSharedPreferences("nativeBridge", Context.MODE_PRIVATE).edit()
                     .putString("nativeBridge_cached_user_info", data.toString())
                     .apply()
 

@@ -42,11 +42,11 @@ public final class MainActivityCallback extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 AuthState authState = (AuthState) obj;
-                // Only the login states with ordinals 5 and 6 are handled here.
+                // Only a login that just succeeded and a logout that just finished are handled here.
                 int ordinal = authState != null ? authState.ordinal() : -1;
                 MainActivity mainActivity2 = this.activity;
-                if (ordinal != 5) {
-                    if (ordinal == 6) {
+                if (ordinal != AuthState.LOGIN_SUCCESS.ordinal()) {
+                    if (ordinal == AuthState.LOGOUT_SUCCESS.ordinal()) {
                         mainActivity2.runOnUiThread(new TaskRunnable(8, mainActivity2));
                     }
                 } else {

@@ -44,9 +44,8 @@ public final class SplashNavigator implements Runnable {
             case 3: {
                 Intent loginIntent = new Intent(splashActivity, MainActivity.class);
                 loginIntent.putExtra("extra_target_url", "https://app.example/login");
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so the back
-                // stack is cleared and the splash cannot be returned to.
-                loginIntent.setFlags(268468224);
+                // The back stack is cleared, so the splash cannot be returned to.
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 splashActivity.startActivity(loginIntent);
                 // Passing 0 for both animations makes the switch without a transition.
                 splashActivity.overridePendingTransition(0, 0);
@@ -63,7 +62,7 @@ public final class SplashNavigator implements Runnable {
                     intent.putExtra("extra_target_url", "https://app.example/main-page");
                     intent.putExtra("extra_should_show_onboarding", false);
                 }
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 splashActivity.startActivity(intent);
                 splashActivity.overridePendingTransition(0, 0);
                 splashActivity.finish();

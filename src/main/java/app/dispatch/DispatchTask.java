@@ -152,9 +152,9 @@ public final class DispatchTask implements Runnable {
                 return;
             case 6:
                 ((ProfileInstallerInitializer) target).getClass();
-                // On API 28 and above the main-looper handler is created as async, so its messages
+                // On API 28 (P) and above the main-looper handler is created as async, so its messages
                 // are not held back by sync barriers.
-                Handler createAsync = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler createAsync = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay is 5000 ms plus a random 0 to 999 ms, so for example a draw of 420 gives
                 // 5420 ms.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));

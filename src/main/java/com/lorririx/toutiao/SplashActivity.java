@@ -52,7 +52,7 @@ public final class SplashActivity extends Activity {
         authObserver = new ObserverWrapper(new SplashStateCallback(this, 1), 1);
         tokenManager.loginState.observeForever(authObserver);
         switchState(SplashState.SPLASH);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = getWindow().getInsetsController();
             controller.hide(WindowInsets.Type.systemBars());
             WindowInsetsHelper.applySystemBarsBehavior(controller);

@@ -1,8 +1,7 @@
 package com.lorririx.toutiao.auth;
 
 /**
- * The login state that TokenManager.loginState holds. Observers act on ordinals 5 (a login just
- * succeeded) and 6 (a logout just finished), so the order is fixed.
+ * The login state that TokenManager.loginState holds.
  */
 public enum AuthState {
    NOT_LOGGED_IN,

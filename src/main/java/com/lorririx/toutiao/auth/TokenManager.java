@@ -290,7 +290,7 @@ public final class TokenManager {
     */
    public final void loadCachedUserInfo() {
       try {
-         String cached = this.context.getSharedPreferences("nativeBridge", 0).getString("nativeBridge_cached_user_info", null);
+         String cached = this.context.getSharedPreferences("nativeBridge", Context.MODE_PRIVATE).getString("nativeBridge_cached_user_info", null);
          if (cached != null) {
             JSONObject json = new JSONObject(cached);
             String id = json.optString("id", "");

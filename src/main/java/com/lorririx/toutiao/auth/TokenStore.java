@@ -2,6 +2,7 @@ package com.lorririx.toutiao.auth;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -112,8 +113,7 @@ public final class TokenStore {
             return false;
          }
 
-         // 86400000 ms is 24 hours.
-         if (expiresAt - System.currentTimeMillis() < 86400000L) {
+         if (expiresAt - System.currentTimeMillis() < DateUtils.DAY_IN_MILLIS) {
             expiringSoon = true;
          }
       } catch (Exception e) {

@@ -28,7 +28,7 @@ public final class UserIdStore {
    public static final InstanceProvider instanceLock = new InstanceProvider(11);
 
    public UserIdStore(Context context) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("nativeBridge", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("nativeBridge", Context.MODE_PRIVATE);
       Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
       this.prefs = sharedPreferences;
       OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
