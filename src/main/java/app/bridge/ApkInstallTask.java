@@ -16,11 +16,11 @@ public final class ApkInstallTask implements Runnable {
 
     public final String callbackId;
 
-    public ApkInstallTask(NativeBridge nativeBridge, File file, String str, int variant) {
+    public ApkInstallTask(NativeBridge nativeBridge, File file, String callbackId, int variant) {
         this.variant = variant;
         this.bridge = nativeBridge;
         this.apkFile = file;
-        this.callbackId = str;
+        this.callbackId = callbackId;
     }
 
     @Override // java.lang.Runnable

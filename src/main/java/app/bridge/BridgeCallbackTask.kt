@@ -53,13 +53,13 @@ class BridgeCallbackTask : Runnable {
 
     override fun run() {
         if (kind == 0) {
-            notifyRunner()
+            showToast()
         } else {
             handleUserInfoResponse()
         }
     }
 
-    private fun notifyRunner() {
+    private fun showToast() {
         val activity = host.activity
         val container = FrameLayout(activity)
 
@@ -190,11 +190,11 @@ class BridgeCallbackTask : Runnable {
                 try {
                     // Any failure in this block is ignored, so the success result below is still
                     // sent.
-                    val authState = TokenManager.Companion.getInstance(context)
+                    val tokenManager = TokenManager.Companion.getInstance(context)
                     val field = TokenManager::class.java.getDeclaredField("userInfo")
                     field.isAccessible = true
                     @Suppress("UNCHECKED_CAST")
-                    val userInfoData = field.get(authState) as MutableLiveData<TokenManager.UserInfo?>
+                    val userInfoData = field.get(tokenManager) as MutableLiveData<TokenManager.UserInfo?>
                     userInfoData.e(
                         TokenManager.UserInfo(
                             data.optString("id", ""),

@@ -17,19 +17,19 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
-    public final void uncaughtException(Thread thread, Throwable th) {
+    public final void uncaughtException(Thread thread, Throwable error) {
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;
         SplashActivity splashActivity = this.activity;
         try {
-            splashActivity.logCrash(thread, th);
+            splashActivity.logCrash(thread, error);
             // The previous handler is passed along, so the posted task can still hand the crash to
             // it.
-            splashActivity.mainHandler.post(new SplashTask(splashActivity, uncaughtExceptionHandler, thread, th));
+            splashActivity.mainHandler.post(new SplashTask(splashActivity, uncaughtExceptionHandler, thread, error));
         } catch (Exception e) {
             // If logging or posting fails, the crash goes straight to the previous handler; with
             // no previous handler it is dropped.
             if (uncaughtExceptionHandler != null) {
-                uncaughtExceptionHandler.uncaughtException(thread, th);
+                uncaughtExceptionHandler.uncaughtException(thread, error);
             }
         }
     }

@@ -16,10 +16,10 @@ public final class DialogResultListener implements DialogInterface.OnClickListen
 
     public final String callbackId;
 
-    public DialogResultListener(NativeBridge nativeBridge, String str, int variant) {
+    public DialogResultListener(NativeBridge nativeBridge, String callbackId, int variant) {
         this.variant = variant;
         this.bridge = nativeBridge;
-        this.callbackId = str;
+        this.callbackId = callbackId;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -16,21 +16,21 @@ public final class ErrorCallbackTask implements Runnable {
 
     public final String callbackId;
 
-    public ErrorCallbackTask(NativeBridge nativeBridge, Exception exc, String str, int variant) {
+    public ErrorCallbackTask(NativeBridge nativeBridge, Exception exception, String callbackId, int variant) {
         this.variant = variant;
         this.bridge = nativeBridge;
-        this.exception = exc;
-        this.callbackId = str;
+        this.exception = exception;
+        this.callbackId = callbackId;
     }
 
     /**
      * Three-argument form always builds the network-error variant.
      */
-    public ErrorCallbackTask(NativeBridge nativeBridge, String str, Exception exc) {
+    public ErrorCallbackTask(NativeBridge nativeBridge, String callbackId, Exception exception) {
         this.variant = 0;
         this.bridge = nativeBridge;
-        this.callbackId = str;
-        this.exception = exc;
+        this.callbackId = callbackId;
+        this.exception = exception;
     }
 
     @Override // java.lang.Runnable

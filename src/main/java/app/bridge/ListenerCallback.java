@@ -23,16 +23,16 @@ public final class ListenerCallback extends Lambda implements Function1 {
     public final Object owner;
     public Function1 loginCallback;
 
-    public ListenerCallback(int kind, Object obj) {
+    public ListenerCallback(int kind, Object owner) {
         super(1);
         this.kind = kind;
-        this.owner = obj;
+        this.owner = owner;
     }
 
-    public ListenerCallback(TokenManager token, Function1 loginCallback) {
+    public ListenerCallback(TokenManager tokenManager, Function1 loginCallback) {
         super(1);
         this.kind = 2;
-        this.owner = token;
+        this.owner = tokenManager;
         this.loginCallback = loginCallback;
     }
 
@@ -42,9 +42,9 @@ public final class ListenerCallback extends Lambda implements Function1 {
             case 0: {
                 String it = (String) p0;
                 Intrinsics.checkNotNullParameter(it, "url");
-                WebViewManager activity = ((WebViewManager) this.owner);
+                WebViewManager manager = (WebViewManager) this.owner;
 
-                activity.openUrl(it, true);
+                manager.openUrl(it, true);
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -15,10 +15,10 @@ public final class OwnerCallback extends Lambda implements Function0 {
     public final int kind;
     public final WebViewManager owner;
 
-    public OwnerCallback(WebViewManager fragment, int kind) {
+    public OwnerCallback(WebViewManager manager, int kind) {
         super(0);
         this.kind = kind;
-        this.owner = fragment;
+        this.owner = manager;
     }
 
     @Override
@@ -26,8 +26,7 @@ public final class OwnerCallback extends Lambda implements Function0 {
         switch (kind) {
             case 0: {
 
-                WebViewManager container = owner;
-                FragmentManager stack = container.fragmentManager;
+                FragmentManager stack = owner.fragmentManager;
 
                 int totalCount = stack.backStack.size() + (stack.pendingRecord != null ? 1 : 0);
 

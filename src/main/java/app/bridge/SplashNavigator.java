@@ -53,7 +53,7 @@ public final class SplashNavigator implements Runnable {
                 break;
             }
             case 4: {
-                if (splashActivity.forceMainScreen) {
+                if (splashActivity.showOnboarding) {
                     intent = new Intent(splashActivity, MainActivity.class);
                     intent.putExtra("extra_target_url", "https://app.example/onboarding");
                     intent.putExtra("extra_should_show_onboarding", true);

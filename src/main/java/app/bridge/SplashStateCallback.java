@@ -24,10 +24,10 @@ public final class SplashStateCallback extends Lambda implements Function1 {
     public final Object invoke(Object p0) {
         switch (kind) {
             case 0: {
-                Boolean isLoggedIn = (Boolean) p0;
+                Boolean unknownAccount = (Boolean) p0;
 
                 SplashActivity activity = this.activity;
-                activity.forceMainScreen = isLoggedIn.booleanValue();
+                activity.showOnboarding = unknownAccount.booleanValue();
                 activity.switchState(SplashState.MAIN);
                 return Unit.INSTANCE;
             }

@@ -33,10 +33,10 @@ public final class SplashTask implements Runnable {
         this.error = throwable;
     }
 
-    public SplashTask(ResultWriter callbackRunner, String callbackId, TokenManager tokenManager, Exception e, Function1 loginCallback) {
+    public SplashTask(ResultWriter resultWriter, String sessionId, TokenManager tokenManager, Exception e, Function1 loginCallback) {
         this.kind = 1;
-        this.target = callbackRunner;
-        this.argument = callbackId;
+        this.target = resultWriter;
+        this.argument = sessionId;
         this.secondary = tokenManager;
         this.error = e;
     }
@@ -54,7 +54,7 @@ public final class SplashTask implements Runnable {
 
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
-                    activity.forceMainScreen = false;
+                    activity.showOnboarding = false;
                     Intent intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("extra_target_url", "https://portal.example/main-page");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -71,8 +71,8 @@ public final class SplashTask implements Runnable {
 
             default: {
                 try {
-                    ResultWriter callbackRunner = (ResultWriter) this.target;
-                    String callbackId = (String) this.argument;
+                    ResultWriter resultWriter = (ResultWriter) this.target;
+                    String sessionId = (String) this.argument;
                     TokenManager tokenManager = (TokenManager) this.secondary;
 
                     Exception exception = (Exception) this.error;
@@ -84,15 +84,15 @@ public final class SplashTask implements Runnable {
 
                     resultJson.put("error_message", message == null ? "unknown_error" : message);
                     resultJson.put("authing_response", TokenManager.buildErrorJson(exception));
-                    ResultWriter.write(callbackRunner, callbackId, resultJson);
+                    ResultWriter.write(resultWriter, sessionId, resultJson);
 
-                    String str = "刷新令牌失败: " + exception.getMessage();
+                    String errorText = "刷新令牌失败: " + exception.getMessage();
                     tokenManager.tokenStore.getPrefs().edit().clear().apply();
                     UserIdStore store = UserIdStore.instanceLock.getInstance(tokenManager.context);
                     store.loadUserIdAsync(new LogoutContinuation(tokenManager));
 
-                    Intrinsics.checkNotNullParameter(str, "error");
-                    String msg = "❌ 启动时 Token 自动刷新失败: " + str;
+                    Intrinsics.checkNotNullParameter(errorText, "error");
+                    String msg = "❌ 启动时 Token 自动刷新失败: " + errorText;
                     Intrinsics.checkNotNullParameter(msg, "message");
                     return;
                 } catch (JSONException jsonException) {

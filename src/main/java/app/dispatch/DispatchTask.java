@@ -86,15 +86,15 @@ public final class DispatchTask implements Runnable {
      * caseId picks the branch in run(), and target and payload must have the types that branch
      * casts to, or run() throws ClassCastException.
      */
-    public DispatchTask(Object obj, int i, Object obj2) {
-        this.caseId = i;
-        this.target = obj;
-        this.payload = obj2;
+    public DispatchTask(Object target, int caseId, Object payload) {
+        this.caseId = caseId;
+        this.target = target;
+        this.payload = payload;
     }
 
     public final void run() {
-        String str = null;
-        boolean z = false;
+        String userId = null;
+        boolean unknownAccount = false;
         Object target = this.target;
         Object payload = this.payload;
         switch (this.caseId) {
@@ -126,8 +126,8 @@ public final class DispatchTask implements Runnable {
             case 4:
                 MainActivity mainActivity2 = (MainActivity) target;
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
-                String str2 = (String) payload;
-                Intrinsics.checkNotNullParameter(str2, "$targetUrl");
+                String targetUrl = (String) payload;
+                Intrinsics.checkNotNullParameter(targetUrl, "$targetUrl");
                 // Both reads of webViewManager are checked because reset() runs between them; an
                 // unset manager throws instead of loading.
                 WebViewManager webViewManager = mainActivity2.webViewManager;
@@ -135,7 +135,7 @@ public final class DispatchTask implements Runnable {
                     webViewManager.reset();
                     WebViewManager webViewManager2 = mainActivity2.webViewManager;
                     if (webViewManager2 != null) {
-                        webViewManager2.load(str2);
+                        webViewManager2.load(targetUrl);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("webViewManager");
@@ -154,11 +154,11 @@ public final class DispatchTask implements Runnable {
                 ((ProfileInstallerInitializer) target).getClass();
                 // On API 28 (P) and above the main-looper handler is created as async, so its messages
                 // are not held back by sync barriers.
-                Handler createAsync = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay is 5000 ms plus a random 0 to 999 ms, so for example a draw of 420 gives
                 // 5420 ms.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                createAsync.postDelayed(new ProfileInstallAction((Context) payload, 0), nextInt + 5000);
+                int randomDelay = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new ProfileInstallAction((Context) payload, 0), randomDelay + 5000);
                 return;
             case 7:
                 com.lorririx.toutiao.auth.TokenManager tokenManager = (com.lorririx.toutiao.auth.TokenManager) target;
@@ -181,23 +181,23 @@ public final class DispatchTask implements Runnable {
                     requestBuilder.addHeader("Authorization", "Bearer ".concat(accessToken));
                     requestBuilder.addHeader("Accept", "application/json");
                     requestBuilder.method("GET", null);
-                    Request build = requestBuilder.build();
+                    Request request = requestBuilder.build();
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit timeUnit = TimeUnit.SECONDS;
                     // A fresh client per call, with 30 second connect and read timeouts, so this
                     // blocks its thread for up to a minute.
                     builder.connectTimeout(30L, timeUnit);
                     builder.readTimeout(30L, timeUnit);
-                    Call httpCall = builder.build().newCall(build);
-                    Response execute = httpCall.execute();
-                    int statusCode = execute.code();
+                    Call httpCall = builder.build().newCall(request);
+                    Response response = httpCall.execute();
+                    int statusCode = response.code();
                     // Only 404 yields true; 200 and every other status yield false, and the
                     // response is closed before the result is posted.
                     if (statusCode == 404) {
-                        z = true;
+                        unknownAccount = true;
                     }
-                    execute.close();
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.BooleanCallbackRunnable(completionCallback, z));
+                    response.close();
+                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.BooleanCallbackRunnable(completionCallback, unknownAccount));
                     return;
                 } catch (Exception unused) {
                     new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback, 1));
@@ -213,28 +213,28 @@ public final class DispatchTask implements Runnable {
                     requestBuilder2.method("POST", RequestBody.create("{}", MediaType.get("application/json")));
                     requestBuilder2.addHeader("Content-Type", "application/json");
                     requestBuilder2.addHeader("Accept", "application/json");
-                    Request build2 = requestBuilder2.build();
+                    Request request2 = requestBuilder2.build();
                     OkHttpClient httpClient = userIdStore.httpClient;
                     httpClient.getClass();
-                    Call httpCall2 = httpClient.newCall(build2);
-                    Response execute2 = httpCall2.execute();
-                    ResponseBody responseBody = execute2.body();
+                    Call httpCall2 = httpClient.newCall(request2);
+                    Response response2 = httpCall2.execute();
+                    ResponseBody responseBody = response2.body();
                     // A missing body is read as an empty string, which makes the JSON parse below
                     // throw on a 201 response.
-                    String string = responseBody != null ? responseBody.string() : "";
-                    int statusCode2 = execute2.code();
+                    String body = responseBody != null ? responseBody.string() : "";
+                    int statusCode2 = response2.code();
                     if (statusCode2 == 201) {
-                        JSONObject jSONObject = new JSONObject(string);
-                        if (jSONObject.optBoolean("success", false)) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                            if (optJSONObject != null) {
-                                str = optJSONObject.optString("user_id");
+                        JSONObject json = new JSONObject(body);
+                        if (json.optBoolean("success", false)) {
+                            JSONObject data = json.optJSONObject("data");
+                            if (data != null) {
+                                userId = data.optString("user_id");
                             }
                             // An empty user_id counts as failure; only a non-empty id is stored
                             // and then reported through case 9 on the main looper.
-                            if (str != null && str.length() != 0) {
-                                userIdStore.setUserId(str);
-                                new Handler(Looper.getMainLooper()).post(new DispatchTask(completionCallback2, str));
+                            if (userId != null && userId.length() != 0) {
+                                userIdStore.setUserId(userId);
+                                new Handler(Looper.getMainLooper()).post(new DispatchTask(completionCallback2, userId));
                                 return;
                             }
                         }

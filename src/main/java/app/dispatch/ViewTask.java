@@ -13,10 +13,10 @@ public final class ViewTask implements Runnable {
     public final Object target;
     public final int position;
 
-    public ViewTask(Object obj, int i, int i2) {
-        this.caseId = i2;
-        this.target = obj;
-        this.position = i;
+    public ViewTask(Object target, int position, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+        this.position = position;
     }
 
     public final void run() {

@@ -34,7 +34,7 @@ import logging.AppLog;
 public final class SplashActivity extends Activity {
     private static final long MIN_DELAY_MS = 1500L;
 
-    public boolean forceMainScreen;
+    public boolean showOnboarding;
     public boolean dataLoaded;
     public boolean minDelayElapsed;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
