@@ -26,6 +26,11 @@ import android.os.Looper;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.lorririx.toutiao.MainActivity;
+import com.lorririx.toutiao.auth.BooleanCallbackRunnable;
+import com.lorririx.toutiao.auth.CallbackRunnable;
+import com.lorririx.toutiao.auth.TokenManager;
+import com.lorririx.toutiao.auth.TokenStore;
+import com.lorririx.toutiao.auth.UserIdStore;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -58,7 +63,7 @@ public final class DispatchTask implements Runnable {
      * Runs the status check in case 7; run it off the main thread, since it makes a blocking
      * network call.
      */
-    public DispatchTask(com.lorririx.toutiao.auth.TokenManager tokenManager, Function1 authCallback) {
+    public DispatchTask(TokenManager tokenManager, Function1 authCallback) {
         this.caseId = 7;
         this.target = tokenManager;
         this.payload = authCallback;
@@ -67,7 +72,7 @@ public final class DispatchTask implements Runnable {
     /**
      * Runs user creation in case 8, which blocks on a network call.
      */
-    public DispatchTask(com.lorririx.toutiao.auth.UserIdStore userIdStore, Function2 loginCompletion) {
+    public DispatchTask(UserIdStore userIdStore, Function2 loginCompletion) {
         this.caseId = 8;
         this.target = userIdStore;
         this.payload = loginCompletion;
@@ -161,15 +166,15 @@ public final class DispatchTask implements Runnable {
                 handler.postDelayed(new ProfileInstallAction((Context) payload, 0), randomDelay + 5000);
                 return;
             case 7:
-                com.lorririx.toutiao.auth.TokenManager tokenManager = (com.lorririx.toutiao.auth.TokenManager) target;
+                TokenManager tokenManager = (TokenManager) target;
                 Intrinsics.checkNotNullParameter(tokenManager, "this$0");
-                com.lorririx.toutiao.auth.TokenStore tokenStore = tokenManager.tokenStore;
+                TokenStore tokenStore = tokenManager.tokenStore;
                 Function1 completionCallback = (Function1) payload;
                 // Every outcome reaches the callback on the main looper: a missing login posts
                 // variant 0, any exception during the request posts variant 1.
                 try {
                     if (!tokenStore.isLoggedIn()) {
-                        new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback, 0));
+                        new Handler(Looper.getMainLooper()).post(new CallbackRunnable(completionCallback, 0));
                         return;
                     }
                     String accessToken = tokenStore.getAccessToken();
@@ -197,14 +202,14 @@ public final class DispatchTask implements Runnable {
                         unknownAccount = true;
                     }
                     response.close();
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.BooleanCallbackRunnable(completionCallback, unknownAccount));
+                    new Handler(Looper.getMainLooper()).post(new BooleanCallbackRunnable(completionCallback, unknownAccount));
                     return;
                 } catch (Exception unused) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback, 1));
+                    new Handler(Looper.getMainLooper()).post(new CallbackRunnable(completionCallback, 1));
                     return;
                 }
             case 8:
-                com.lorririx.toutiao.auth.UserIdStore userIdStore = (com.lorririx.toutiao.auth.UserIdStore) target;
+                UserIdStore userIdStore = (UserIdStore) target;
                 Intrinsics.checkNotNullParameter(userIdStore, "this$0");
                 Function2 completionCallback2 = (Function2) payload;
                 try {
@@ -242,13 +247,13 @@ public final class DispatchTask implements Runnable {
                     // Non-201 status, success false, no data object or no id all end here with
                     // failure variant 2.
                     Intrinsics.checkNotNullParameter("❌ Failed to create user profile - Status: " + statusCode2, "message");
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 2));
+                    new Handler(Looper.getMainLooper()).post(new CallbackRunnable(completionCallback2, 2));
                     return;
                 } catch (IOException unused2) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 3));
+                    new Handler(Looper.getMainLooper()).post(new CallbackRunnable(completionCallback2, 3));
                     return;
                 } catch (Exception unused3) {
-                    new Handler(Looper.getMainLooper()).post(new com.lorririx.toutiao.auth.CallbackRunnable(completionCallback2, 4));
+                    new Handler(Looper.getMainLooper()).post(new CallbackRunnable(completionCallback2, 4));
                     return;
                 }
             case 9:
