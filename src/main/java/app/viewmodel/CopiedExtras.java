@@ -4,8 +4,6 @@ import fragment.CreationExtras;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.LinkedHashMap;
-
 public final class CopiedExtras extends CreationExtras {
 
     public CopiedExtras(int marker) {
@@ -14,6 +12,6 @@ public final class CopiedExtras extends CreationExtras {
 
     public CopiedExtras(CreationExtras initialExtras) {
         Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
-        ((LinkedHashMap) map).putAll(((LinkedHashMap) initialExtras.map));
+        map.putAll(initialExtras.map);
     }
 }

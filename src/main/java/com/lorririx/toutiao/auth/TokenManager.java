@@ -48,15 +48,13 @@ import okhttp3.Response;
 
 /**
  * Holds the login state and user info as observable values, backed by a TokenStore for the
- * persisted tokens. loginStateData is the same object as loginState, so writing either one updates
- * both.
+ * persisted tokens.
  */
 public final class TokenManager {
    public static volatile TokenManager instance;
    public final Context context;
    public final TokenStore tokenStore;
    public final MutableLiveData loginState;
-   public final MutableLiveData loginStateData;
    public final MutableLiveData userInfo;
    public static final InstanceProvider instanceLock;
 
@@ -64,15 +62,14 @@ public final class TokenManager {
       this.context = context;
       this.tokenStore = new TokenStore(context);
       this.loginState = new MutableLiveData();
-      this.loginStateData = this.loginState;
       this.userInfo = new MutableLiveData();
       boolean loggedIn = this.tokenStore.isLoggedIn();
       AuthState loggedInState = AuthState.LOGGED_IN;
       // The initial state is computed from storage before anything else runs, so an expired stored
       // token starts the app as NOT_LOGGED_IN.
-      this.loginStateData.e(loggedIn ? loggedInState : AuthState.NOT_LOGGED_IN);
+      this.loginState.e(loggedIn ? loggedInState : AuthState.NOT_LOGGED_IN);
       // the stored value reads as null while it still holds the "not set" marker
-      Object currentState = this.loginStateData.e;
+      Object currentState = this.loginState.e;
       // Cached user info is loaded only when the state just set is LOGGED_IN; otherwise userInfo
       // stays unset.
       if ((currentState == MutableLiveData.k ? null : currentState) == loggedInState) {
