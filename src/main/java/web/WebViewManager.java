@@ -42,10 +42,6 @@ public final class WebViewManager {
         openUrl(url, false);
     }
 
-    public final void load(String url) {
-        loadUrl(url);
-    }
-
     /** Adds a page on top; with newPage it goes on the back stack, so back returns from it. */
     public final void openUrl(String url, boolean newPage) {
         WebViewFragment page = new WebViewFragment();

@@ -140,7 +140,7 @@ public final class DispatchTask implements Runnable {
                     webViewManager.reset();
                     WebViewManager webViewManager2 = mainActivity2.webViewManager;
                     if (webViewManager2 != null) {
-                        webViewManager2.load(targetUrl);
+                        webViewManager2.loadUrl(targetUrl);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("webViewManager");
