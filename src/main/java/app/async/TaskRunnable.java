@@ -329,7 +329,7 @@ public final class TaskRunnable implements Runnable {
             } else {
                boolean legacyApi = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                Method legacyMethod = z.b_2.f;
-               // API 26 and 27 (O and O_MR1) also need the reflected method. Without it, or without either of
+               // API 26 and 27 also need the reflected method. Without it, or without either of
                // the other reflected members, a plain recreate is used.
                if ((!legacyApi || legacyMethod != null) && (z.b_2.e != null || z.b_2.d != null)) {
                   try {

@@ -157,7 +157,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 6:
                 ((ProfileInstallerInitializer) target).getClass();
-                // On API 28 (P) and above the main-looper handler is created as async, so its messages
+                // On API 28 and above the main-looper handler is created as async, so its messages
                 // are not held back by sync barriers.
                 Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay is 5000 ms plus a random 0 to 999 ms, so for example a draw of 420 gives
